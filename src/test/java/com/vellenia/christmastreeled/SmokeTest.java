@@ -1,0 +1,16 @@
+package com.vellenia.christmastreeled;
+
+import static org.junit.Assert.assertEquals;
+
+import org.robolectric.RuntimeEnvironment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+    @Test
+    public void readsAppString() {
+        assertEquals("Christmas Tree LED", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+    }
+}

@@ -1,5 +1,6 @@
 package com.vellenia.christmastreeled.utils;
 
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -9,7 +10,7 @@ import android.util.TypedValue;
  * Metrics come from the system resources once at class load, so later configuration changes such
  * as rotation are not seen.
  */
-public class ScreenUtils {
+public class DisplayUtils {
     private static DisplayMetrics displayMetrics;
 
     static {
@@ -46,6 +47,15 @@ public class ScreenUtils {
     public static int px2dp(int px) {
         // Rounded, e.g. 3 px at density 2 gives 1.5 and returns 2, so px2dp and dp2px are not
         // exact inverses.
-        return Math.round(px / ScreenUtils.getDensity());
+        return Math.round(px / DisplayUtils.getDensity());
+    }
+
+    /** Keeps the app at the device's own density when the user changes the system display size. */
+    public static void disabledDisplayDpiChange(Resources resources) {
+        Configuration configuration = resources.getConfiguration();
+        if (configuration.densityDpi != DisplayMetrics.DENSITY_DEVICE_STABLE) {
+            configuration.densityDpi = DisplayMetrics.DENSITY_DEVICE_STABLE;
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        }
     }
 }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for JieLi's RCSP Bluetooth SDK (com.jieli.bluetooth), which no registry serves: only the
+ * members that the SDK sources under src/main/java call or override, with no device behaviour.
+ */
+package com.jieli.bluetooth.bean.command;
+
+import com.jieli.bluetooth.bean.base.CommandBase;
+
+public class DisconnectClassicBluetoothCmd extends CommandBase {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for JieLi's RCSP Bluetooth SDK (com.jieli.bluetooth), which no registry serves: only the
+ * members that the SDK sources under src/main/java call or override, with no device behaviour.
+ */
+package com.jieli.bluetooth.bean.command;
+
+import com.jieli.bluetooth.bean.base.CommandBase;
+import com.jieli.bluetooth.bean.response.TargetInfoResponse;
+
+public class GetTargetInfoCmd extends CommandBase {
+    private TargetInfoResponse response;
+
+    public TargetInfoResponse getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for JieLi's RCSP Bluetooth SDK (com.jieli.bluetooth), which no registry serves: only the
+ * members that the SDK sources under src/main/java call or override, with no device behaviour.
+ */
+package com.jieli.bluetooth.bean.parameter;
+
+public class NotifyCommunicationWayParam {
+    /** 0 = BLE, 1 = SPP. */
+    private final int way;
+
+    public NotifyCommunicationWayParam(int way) {
+        this.way = way;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for JieLi's RCSP Bluetooth SDK (com.jieli.bluetooth), which no registry serves: only the
+ * members that the SDK sources under src/main/java call or override, with no device behaviour.
+ */
+package com.jieli.bluetooth.bean.response;
+
+public class GetDevMD5Response {
+    private String md5;
+
+    public String getMd5() {
+        return md5;
+    }
+}

@@ -10,7 +10,8 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.vellenia.blelibrary.bleReceiver.BluetoothListenerReceiver;
+import com.vellenia.christmastreeled.ble.BluetoothListenerReceiver;
+import com.vellenia.christmastreeled.ble.IBleActionStateChangedListener;
 
 /**
  * Registers the adapter state receiver while the owner is started and removes it on stop, so
@@ -21,14 +22,14 @@ public class LocationObserver implements LifecycleObserver {
 
     private static final String TAG = "LocationObserver";
     private Context activity;
-    private BleReceiverCallback callback;
+    private IBleActionStateChangedListener callback;
     private BluetoothListenerReceiver receiver;
 
     /**
      * Holds the Activity as a Context for register and unregister calls; the observer must not
      * outlive that Activity.
      */
-    public LocationObserver(Activity activity, BleReceiverCallback callback) {
+    public LocationObserver(Activity activity, IBleActionStateChangedListener callback) {
         this.callback = callback;
         this.activity = activity;
     }

@@ -126,7 +126,8 @@ public class BleManagerUtil {
                             if(sjtyProperties){
                                 dp.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                             }else{
-                                dp.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+                                dp.setValue((bluetoothGattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
+                                        ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                             }
                         } else {
                             dp.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);

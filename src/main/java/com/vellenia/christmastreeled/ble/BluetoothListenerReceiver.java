@@ -19,11 +19,25 @@ import java.util.Set;
  */
 public class BluetoothListenerReceiver extends BroadcastReceiver {
 
+    private IBleActionStateChangedListener mListener;
+
+    public BluetoothListenerReceiver() {
+    }
+
+    /** Reports adapter and ACL events to this listener only (LocationObserver registers it so). */
+    public BluetoothListenerReceiver(IBleActionStateChangedListener listener) {
+        mListener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Null for adapter state broadcasts, which carry no device extra; only the bond-state
         // branch dereferences it.
         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        if (mListener != null) {
+            notifyListener(intent, device);
+            return;
+        }
         switch (intent.getAction()) {
             case BluetoothAdapter.ACTION_STATE_CHANGED:
                 switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)) {
@@ -65,6 +79,33 @@ public class BluetoothListenerReceiver extends BroadcastReceiver {
         }
     }
 
+    private void notifyListener(Intent intent, BluetoothDevice device) {
+        switch (intent.getAction()) {
+            case BluetoothAdapter.ACTION_STATE_CHANGED:
+                switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)) {
+                    case BluetoothAdapter.STATE_OFF:
+                        mListener.STATE_OFF();
+                        break;
+                    case BluetoothAdapter.STATE_TURNING_OFF:
+                        mListener.STATE_TURNING_OFF();
+                        break;
+                    case BluetoothAdapter.STATE_ON:
+                        mListener.STATE_ON();
+                        break;
+                    case BluetoothAdapter.STATE_TURNING_ON:
+                        mListener.STATE_TURNING_ON();
+                        break;
+                }
+                break;
+            case BluetoothDevice.ACTION_ACL_CONNECTED:
+                mListener.ACTION_ACL_CONNECTED(device);
+                break;
+            case BluetoothDevice.ACTION_ACL_DISCONNECTED:
+                mListener.ACTION_ACL_DISCONNECTED(device);
+                break;
+        }
+    }
+
     /**
      * Uses reflection on hidden adapter and device methods; any lookup or invoke failure is caught
      * and only printed. It only logs connected bonded devices and always returns false.
@@ -81,9 +122,7 @@ public class BluetoothListenerReceiver extends BroadcastReceiver {
                 Log.i("BLUETOOTH", "===devices:" + devices.size());
                 for (BluetoothDevice device : devices) {
                     Method isConnectedMethod = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class[]) null);
-                    // This sets accessibility on the adapter method again, not on
-                    // isConnectedMethod.
-                    method.setAccessible(true);
+                    isConnectedMethod.setAccessible(true);
                     boolean isConnected = (boolean) isConnectedMethod.invoke(device, (Object[]) null);
                     if (isConnected) {
                         Log.i("BLUETOOTH", "===connected:" + device.getName());

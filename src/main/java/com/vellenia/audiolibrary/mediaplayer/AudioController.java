@@ -337,7 +337,7 @@ public class AudioController {
     }
 
     public int getTotalPlayTime() {
-        return mPlayerManager.getCurrentPosition();
+        return mPlayerManager.getDuration();
     }
 
     public Music getNowPlaying() {

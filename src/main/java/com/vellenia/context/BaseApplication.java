@@ -98,6 +98,13 @@ public abstract class BaseApplication extends Application {
         }).start();
     }
 
+    /**
+     * Work that waits for the user's consent: BaseStartActivity calls it once the user has agreed
+     * (App overrides it). Nothing by default.
+     */
+    public void init() {
+    }
+
     protected abstract String getProductId();
 
     protected abstract Class<? extends Activity> getLoginActivity();

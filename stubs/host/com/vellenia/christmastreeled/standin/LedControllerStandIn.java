@@ -48,8 +48,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * notified on the main looper, and only while the app has enabled notifications on AE02.
  *
  * <p>Frames are {@code AA op payload CRC8} or {@code AA op payload FF} (see the ops in
- * {@link #TAIL_FF_OPS}); one write is one frame. Frames the controller does not know (e.g. a JieLi
- * RCSP packet) go to the {@link FrameHandler}s added with {@link #addFrameHandler}.
+ * {@link #TAIL_FF_OPS}); one write is one frame. Frames go first to the {@link FrameHandler}s added with
+ * {@link #addFrameHandler}; the JieLi part ({@link #jieli}: auth blobs, RCSP packets) is one.
  *
  * <p>Use: {@code LedControllerStandIn tree = LedControllerStandIn.advertise(Product.CHRISTMAS_TREE);}
  * before the app scans, then idle the main looper; {@link #getFrameHex()} and {@link #state} show
@@ -136,6 +136,8 @@ public class LedControllerStandIn {
     private static int sNextMac = 1;
 
     public final State state = new State();
+    /** The controller's JieLi part: challenge-response, target info and firmware update. */
+    public final JieliDeviceStandIn jieli;
     private final Product mProduct;
     private final String mMac;
     private final String mName;
@@ -156,6 +158,7 @@ public class LedControllerStandIn {
         mDevice = adapter().getRemoteDevice(mac);
         shadowOf(mDevice).setName(mName);
         shadowOf(mDevice).setGattConnectionInterceptor(this::onNewGatt);
+        jieli = JieliDeviceStandIn.attach(this);
     }
 
     private static BluetoothAdapter adapter() {

@@ -75,7 +75,7 @@ public class OtaPresenterTest {
     @Before
     public void setUp() throws Exception {
         controller = LedControllerStandIn.advertise(LedControllerStandIn.Product.CHRISTMAS_TREE);
-        jieli = JieliDeviceStandIn.attach(controller);
+        jieli = controller.jieli;
         byte[] body = new byte[1000];
         for (int i = 0; i < body.length; i++) {
             body[i] = (byte) (i * 7);

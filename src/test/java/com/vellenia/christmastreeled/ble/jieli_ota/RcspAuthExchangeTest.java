@@ -51,7 +51,7 @@ public class RcspAuthExchangeTest {
     @Test
     public void mutualChallengeThenTargetInfoFromTheDeviceState() {
         LedControllerStandIn controller = LedControllerStandIn.advertise(LedControllerStandIn.Product.CHRISTMAS_TREE);
-        JieliDeviceStandIn jieli = JieliDeviceStandIn.attach(controller);
+        JieliDeviceStandIn jieli = controller.jieli;
         jieli.versionName = "2.3.4";
         BluetoothDevice device = controller.getDevice();
         client.setOnLinkListener(new BluetoothClient.OnLinkListener() {

@@ -68,14 +68,14 @@ public class CustomDiyGifAdapter extends RecyclerView.Adapter<CustomDiyGifAdapte
             }
         });
 
-        holder.mSelect.setOnClickListener(view -> {
+        holder.mSelect.setOnClickListener(v2 -> {
             if (null != mOnItemSelectListener) {
                 // The position is passed unchecked, so the listener may receive -1 during removal.
                 mOnItemSelectListener.onItemSelected(holder.getAdapterPosition());
             }
         });
 
-        holder.itemView.setOnLongClickListener(view -> {
+        holder.itemView.setOnLongClickListener(v2 -> {
             if (null != mOnItemSelectListener) {
                 if (holder.getAdapterPosition() < mFiyGifInfoList.size()) {
                     mOnItemSelectListener.onLongItemSelected(holder.getAdapterPosition());

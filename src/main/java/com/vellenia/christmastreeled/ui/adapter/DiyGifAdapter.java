@@ -75,14 +75,14 @@ public class DiyGifAdapter extends RecyclerView.Adapter<DiyGifAdapter.ViewHolder
             }
         });
 
-        holder.mSelect.setOnClickListener(view -> {
+        holder.mSelect.setOnClickListener(v2 -> {
             if (null != mOnItemSelectListener) {
                 mOnItemSelectListener.onItemSelected(holder.getAdapterPosition());
             }
 
         });
 
-        holder.itemView.setOnLongClickListener(view -> {
+        holder.itemView.setOnLongClickListener(v2 -> {
             if (null != mOnItemSelectListener) {
                 if (holder.getAdapterPosition() < mPictureInfoList.size()) {
                     mOnItemSelectListener.onLongItemSelected(holder.getAdapterPosition());

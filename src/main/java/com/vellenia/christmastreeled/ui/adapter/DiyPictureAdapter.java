@@ -60,14 +60,14 @@ public class DiyPictureAdapter extends RecyclerView.Adapter<DiyPictureAdapter.Vi
                 }
             }
         });
-        holder.mSelect.setOnClickListener(view -> {
+        holder.mSelect.setOnClickListener(v2 -> {
             if (null != mOnItemSelectListener) {
                 // Selection toggling goes straight to the listener; this adapter keeps no
                 // selection state.
                 mOnItemSelectListener.onItemSelected(holder.getAdapterPosition());
             }
         });
-        holder.itemView.setOnLongClickListener(view -> {
+        holder.itemView.setOnLongClickListener(v2 -> {
             if (null != mOnItemSelectListener) {
                 if (holder.getAdapterPosition() < mPictureInfoList.size()) {
                     mOnItemSelectListener.onLongItemSelected(holder.getAdapterPosition());

@@ -56,7 +56,7 @@ public class CurtainSceneActivity extends BaseActivity implements OnReceivedData
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSceneBinding = ActivityCurtainSceneBinding.inflate(getLayoutInflater());
+        mSceneBinding = inflateBinding();
         setContentView(mSceneBinding.getRoot());
         initView();
         initListener();
@@ -95,7 +95,7 @@ public class CurtainSceneActivity extends BaseActivity implements OnReceivedData
         mPictureInfoList.add(new SceneInfo(new Pattern9()));
         mPictureInfoList.add(new SceneInfo(new Pattern10()));
 
-        mDiyAdapter = new CurtainSceneAdapter(this, mPictureInfoList, new CurtainSceneAdapter.OnItemSelectListener() {
+        CurtainSceneAdapter.OnItemSelectListener listener = new CurtainSceneAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
                 SceneInfo sceneInfo = mPictureInfoList.get(position);
@@ -116,10 +116,11 @@ public class CurtainSceneActivity extends BaseActivity implements OnReceivedData
             public void onLongItemSelected(int position) {
 
             }
-        });
+        };
+        mDiyAdapter = new CurtainSceneAdapter(this, mPictureInfoList, listener);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         mSceneBinding.rvSceneList.setLayoutManager(gridLayoutManager);
-        mSceneBinding.rvSceneList.setAdapter(mDiyAdapter);
+        mSceneBinding.rvSceneList.setAdapter(createAdapter(mPictureInfoList, listener));
         mSceneBinding.rvSceneList.setPadding(0, 0, 0, 0);
         mSceneBinding.rvSceneList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -129,6 +130,22 @@ public class CurtainSceneActivity extends BaseActivity implements OnReceivedData
                 outRect.bottom = DisplayUtils.dp2px(15);
             }
         });
+    }
+
+    /**
+     * The screen's views. The tree's scene screen shows its own layout, which has the same views,
+     * through this binding.
+     */
+    protected ActivityCurtainSceneBinding inflateBinding() {
+        return ActivityCurtainSceneBinding.inflate(getLayoutInflater());
+    }
+
+    /**
+     * The grid's adapter over the scenes, answering taps with the listener. The tree's scene
+     * screen draws the same scenes with its own adapter.
+     */
+    protected RecyclerView.Adapter<?> createAdapter(List<SceneInfo> sceneInfoList, CurtainSceneAdapter.OnItemSelectListener listener) {
+        return mDiyAdapter;
     }
 
     private void sendBrightness(int progress) {

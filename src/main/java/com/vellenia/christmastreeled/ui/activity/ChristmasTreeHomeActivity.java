@@ -105,7 +105,7 @@ public class ChristmasTreeHomeActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mTreeHomeBinding = ActivityChristmasTreeHomeBinding.inflate(getLayoutInflater());
+        mTreeHomeBinding = inflateBinding();
         setContentView(mTreeHomeBinding.getRoot());
         Base.isScan=true;
         BleListenerReceiverManager.getInstance(ChristmasTreeHomeActivity.this).registerReceiver();
@@ -209,6 +209,21 @@ public class ChristmasTreeHomeActivity extends BaseActivity{
                 Base.needReconnect = true;
             }
         }
+    }
+
+    /**
+     * The home's views. The curtain home shows its own layout, which has the same views, through
+     * this binding.
+     */
+    protected ActivityChristmasTreeHomeBinding inflateBinding() {
+        return ActivityChristmasTreeHomeBinding.inflate(getLayoutInflater());
+    }
+
+    /**
+     * The saved devices this home reconnects to; the curtain home reads the curtain's list.
+     */
+    protected List<BleBean> getSavedDevices() {
+        return SharedPreferencesUtils.getChristmasTreeConnDevice(this);
     }
 
     @Override
@@ -467,7 +482,7 @@ public class ChristmasTreeHomeActivity extends BaseActivity{
         return location;
     }
 
-    private void navigateTo(Class activity) {
+    protected void navigateTo(Class activity) {
         Intent intent = new Intent(ChristmasTreeHomeActivity.this, activity);
         startActivity(intent);
     }
@@ -529,7 +544,7 @@ public class ChristmasTreeHomeActivity extends BaseActivity{
             // A scanned device is connected only when all three hold: it is in the saved device
             // list, it is still in the disconnected list, and it is not already connected.
             if (Base.needReconnect) {
-                List<BleBean> christmasTreeConnDevice = SharedPreferencesUtils.getChristmasTreeConnDevice(ChristmasTreeHomeActivity.this);
+                List<BleBean> christmasTreeConnDevice = getSavedDevices();
                 if (christmasTreeConnDevice!=null&&christmasTreeConnDevice.size()>0) {
                     boolean isExistDevice= false;
                     for (BleBean bleBean : christmasTreeConnDevice) {
@@ -889,7 +904,7 @@ public class ChristmasTreeHomeActivity extends BaseActivity{
                 Base.mDisconnectedDeviceList.clear();
                 Base.sBleBeansList.clear();
                 Base.mDeviceList.clear();
-                List<BleBean> christmasTreeConnDevice = SharedPreferencesUtils.getChristmasTreeConnDevice(ChristmasTreeHomeActivity.this);
+                List<BleBean> christmasTreeConnDevice = getSavedDevices();
                 if (christmasTreeConnDevice!=null&&christmasTreeConnDevice.size()>0) {
                     Base.needReconnect = true;
                     if (Base.mDisconnectedDeviceList.size()>0) {

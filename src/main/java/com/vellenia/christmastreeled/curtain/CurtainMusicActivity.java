@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
@@ -66,7 +67,7 @@ public class CurtainMusicActivity extends BaseActivity {
 
     private PowerManager.WakeLock mWakeLock;
 
-    CurtainMusicLightModeAdapter mModeAdapter;
+    RecyclerView.Adapter<?> mModeAdapter;
 
     /**
      * 音乐律动MusicAnalysisService
@@ -142,7 +143,7 @@ public class CurtainMusicActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCurtainMusicBinding = ActivityCurtainMusicBinding.inflate(getLayoutInflater());
+        mCurtainMusicBinding = inflateBinding();
         setContentView(mCurtainMusicBinding.getRoot());
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //监听播放的内容
@@ -258,13 +259,7 @@ public class CurtainMusicActivity extends BaseActivity {
 
 
 
-        mModeAdapter = new CurtainMusicLightModeAdapter(CurtainMusicActivity.this, mPagerInfoList, new CurtainMusicLightModeAdapter.OnClickListener() {
-            @Override
-            public void onItemClick(int position) {
-
-            }
-
-        });
+        mModeAdapter = createModeAdapter(mPagerInfoList);
         mCurtainMusicBinding.vpPager.setAdapter(mModeAdapter);
         // Every mode page is kept alive, so rhythm updates reach pages that are off screen.
         mCurtainMusicBinding.vpPager.setOffscreenPageLimit(mModeAdapter.getItemCount());
@@ -301,6 +296,27 @@ public class CurtainMusicActivity extends BaseActivity {
 
     }
 
+
+    /**
+     * The screen's views. The tree's music screen (MusicActivity) binds the same views from its own
+     * layout.
+     */
+    protected ActivityCurtainMusicBinding inflateBinding() {
+        return ActivityCurtainMusicBinding.inflate(getLayoutInflater());
+    }
+
+    /**
+     * The adapter that draws the mode pages; the tree's music screen draws them on the tree.
+     */
+    protected RecyclerView.Adapter<?> createModeAdapter(List<MusicLightModePagerInfo> pagerInfoList) {
+        return new CurtainMusicLightModeAdapter(CurtainMusicActivity.this, pagerInfoList, new CurtainMusicLightModeAdapter.OnClickListener() {
+            @Override
+            public void onItemClick(int position) {
+
+            }
+
+        });
+    }
 
     private void initListener() {
         //监听返回键操作

@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
-# Android resource step: unpacks the AARs' classes.jar into the build's classes (so they are on the compile and test
-# class path), hands the app's and the AARs' res/ to Debian's
-# aapt, which writes every R class and the resource APK that Robolectric reads through test_config.properties.
+# Android resource step: unpacks the AARs' classes.jar into the build's classes (so they are on the compile and
+# test class path), hands the app's and the AARs' res/ to Debian's aapt, which writes every R class and the
+# resource APK that Robolectric reads through test_config.properties.
 set -euo pipefail
 out=$1
 classes=$2
@@ -26,7 +26,6 @@ for file in "$out"/aar-files/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
   fi
 done
-(cd "$classes" && jar cf "$out/aar-classes.jar" .)
 rm -rf "$classes/META-INF"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \

@@ -29,8 +29,12 @@ done
 (cd "$classes" && jar cf "$out/aar-classes.jar" .)
 rm -rf "$classes/META-INF"
 extra=$(IFS=:; echo "${packages[*]}")
+# aapt refuses the font's non-ASCII file name (assets/font/*.TTF) when it packs the assets folder, so the font is
+# left out there and added to the APK by name afterwards
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
-  -A "$root/src/main/assets" -I "$framework" -J "$out/r" --extra-packages "$extra" -F "$out/resources.ap_"
+  -A "$root/src/main/assets" -I "$framework" -J "$out/r" --extra-packages "$extra" -F "$out/resources.ap_" \
+  --ignore-assets '!.svn:!.git:!.ds_store:!*.scc:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~:!*.TTF'
+(cd "$root/src/main" && aapt add "$out/resources.ap_" assets/font/*.TTF >/dev/null)
 cat > "$out/test-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml

@@ -1,0 +1,83 @@
+package com.vellenia.christmastreeled;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.vellenia.christmastreeled.entity.BleBean;
+import com.vellenia.christmastreeled.standin.LedControllerStandIn;
+import com.vellenia.christmastreeled.standin.LedControllerStandIn.Product;
+import com.vellenia.christmastreeled.utils.SharedPreferencesUtils;
+import com.vellenia.net.util.PrivacyPolicyUserAgreementUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Runs the app as a user would: the start screen, a product's home and the screens its menus open. */
+public final class AppRun {
+    private AppRun() {
+    }
+
+    /** Consent given, every permission the app asks for granted, and one saved controller of this product in range. */
+    public static LedControllerStandIn savedController(Product product) {
+        App app = (App) RuntimeEnvironment.getApplication();
+        PrivacyPolicyUserAgreementUtil.setAgreeed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LedControllerStandIn controller = LedControllerStandIn.advertise(product);
+        List<BleBean> saved = new ArrayList<>(Collections.singletonList(new BleBean(controller.getName(), controller.getMac(), false)));
+        if (product == Product.CHRISTMAS_TREE) {
+            SharedPreferencesUtils.saveChristmasTreeConnDevice(app, saved);
+        } else if (product == Product.CURTAIN) {
+            SharedPreferencesUtils.saveCurtainConnDevice(app, saved);
+        } else {
+            SharedPreferencesUtils.saveLightingChainsConnDevice(app, saved);
+        }
+        return controller;
+    }
+
+    /** The start screen, then the product's entry; returns its home once the saved controller is connected. */
+    public static Activity home(Product product) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int entry = product == Product.CHRISTMAS_TREE ? R.id.ll_christmas_tree
+                : product == Product.CURTAIN ? R.id.ll_curtain : R.id.ll_lighting_curtains;
+        return open(main, main.findViewById(entry));
+    }
+
+    /** Clicks the view and starts the screen it opens, as Android would. */
+    public static Activity open(Activity from, View view) {
+        view.performClick();
+        idle(600);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return start(intent);
+    }
+
+    /** Starts the screen an intent names and lets it settle. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            idle(1000);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the main looper run for this long. */
+    public static void idle(long millis) {
+        for (long step = 0; step < millis; step += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}

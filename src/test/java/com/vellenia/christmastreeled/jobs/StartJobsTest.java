@@ -83,6 +83,7 @@ public class StartJobsTest {
     @Test
     public void consentOnceThenBaseUrlAndModesOnce() throws Exception {
         backendUp();
+        Base.sLightingChainsModeList.clear(); // static: empty in a fresh process
         App app = (App) RuntimeEnvironment.getApplication();
         AtomicInteger fetches = new AtomicInteger();
         BackendStandIn.Answer baseUrl = backend.answers.get(BASE_URL_PATH);
@@ -138,6 +139,7 @@ public class StartJobsTest {
         Class<?>[] homes = {ChristmasTreeHomeActivity.class, CurtainMainActivity.class, LightingChainsActivity.class};
         for (int type = 0; type < 3; type++) {
             Base.isScan = true; // left over from the previous product: the entry clears it
+            SjtyBleDevice.PRODUCT_TYPE = -1;
             main.findViewById(entries[type]).performClick();
             assertEquals(homes[type].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertEquals(type, SjtyBleDevice.PRODUCT_TYPE);

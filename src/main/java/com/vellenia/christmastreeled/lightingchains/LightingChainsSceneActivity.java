@@ -111,9 +111,7 @@ public class LightingChainsSceneActivity extends BaseActivity implements OnRecei
         // rebuilds a page.
         mChainsSceneBinding.vpPager.setOffscreenPageLimit(mModeAdapter.getItemCount());
         mChainsSceneBinding.vpPager.setCurrentItem(Base.Lighting_Chains_MODE_INDEX, false);
-        // The star is taken from entry 0, not from Base.Lighting_Chains_MODE_INDEX. It may
-        // disagree with the page shown until a status reply arrives.
-        mChainsSceneBinding.ivCollect.setSelected(Base.sLightingChainsModeList.get(0).isCollect());
+        mChainsSceneBinding.ivCollect.setSelected(Base.sLightingChainsModeList.get(Base.Lighting_Chains_MODE_INDEX).isCollect());
         // 禁止滑动
         mChainsSceneBinding.vpPager.setUserInputEnabled(false);
         Log.e(TAG, "===initView: " + mLikeModeList.size());

@@ -463,7 +463,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onNotifyData(BluetoothGatt gatt, String result) {
         // 接收设备返回的数据
-        if (result.startsWith("BBE3")) {
+        if (result.startsWith("BBE3") || result.startsWith("BBD4")) {
             mColorBinding.sbBrightness.setProgress(Base.BRIGHTNESS);
         }
     }

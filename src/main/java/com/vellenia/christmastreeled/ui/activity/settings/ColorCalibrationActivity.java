@@ -259,7 +259,7 @@ public class ColorCalibrationActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // This path finishes without sending mode 0, unlike the toolbar back button.
+            sendColorCalibrationMode(0);
             finish();
         }
         return super.onKeyDown(keyCode, event);

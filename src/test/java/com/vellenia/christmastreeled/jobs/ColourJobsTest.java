@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -192,6 +193,19 @@ public class ColourJobsTest {
             }
         }
         assertEquals(Arrays.asList("E601", "E702", "E800", "E701", "E800", "E600"), steps);
+        assertTrue(calibration.isFinishing());
+    }
+
+    @Test
+    public void calibrationBackKeyLeavesCalibrationMode() {
+        LedControllerStandIn controller = AppRun.savedController(Product.CHRISTMAS_TREE);
+        Activity home = AppRun.home(Product.CHRISTMAS_TREE);
+        Activity setting = (Activity) menu(home, R.id.iv_setting).get();
+        Activity calibration = AppRun.open(setting, setting.findViewById(R.id.cv_color_calibration));
+        controller.clearFrames();
+        calibration.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppRun.idle(300);
+        assertEquals(Arrays.asList("AAE60000000000000000FF"), controller.framesOf(0xE6));
         assertTrue(calibration.isFinishing());
     }
 

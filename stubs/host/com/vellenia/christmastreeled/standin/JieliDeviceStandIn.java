@@ -41,7 +41,8 @@ public class JieliDeviceStandIn implements LedControllerStandIn.FrameHandler {
     /** When >= 0, the link drops instead of answering this block (0 = the first). */
     public int dropAtBlock = -1;
 
-    private final RcspAuth auth = new RcspAuth(null, null);
+    /** The key side of the challenge-response; a test may give the device another key. */
+    public RcspAuth auth = new RcspAuth(null, null);
     private byte[] challenge;
     private ByteArrayOutputStream update;
     private int updateLength;

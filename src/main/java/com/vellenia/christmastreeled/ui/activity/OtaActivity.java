@@ -362,10 +362,10 @@ public class OtaActivity extends BaseActivity implements IOtaContract.IOtaView, 
     @Override
     public void onOTAError(int code, String message) {
         Log.e(TAG, "===onOTAError:code: " + code + " ===message: " + message);
-        mOtaBinding.tvOtaUpgrade.setText(getResources().getString(R.string.upgrade_fail));
         mOtaPresenter.cancelOTA();
         mOtaPresenter.disconnectDevice();
         updateSuccessfulOrFail();
+        mOtaBinding.tvOtaUpgrade.setText(getResources().getString(R.string.upgrade_fail));
 
     }
 

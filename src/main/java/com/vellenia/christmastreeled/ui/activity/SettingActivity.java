@@ -68,16 +68,14 @@ public class SettingActivity extends BaseActivity implements LanguageChangeListe
         initListener();
 
         // The receive listener is registered and the handshake started only when the Bluetooth
-        // permissions are granted; otherwise mSjtyBleDevice stays null and all handshake methods
-        // return early.
+        // permissions are granted and a device is connected; otherwise mSjtyBleDevice stays null.
         boolean isGrant = XXPermissions.isGranted(this, BLE_PERMISSIONS);
         if (isGrant) {
-            OnReceivedDataHolder.getInstance().register(this);
-
             Collection<BaseDevice> allConnectDevice = DeviceConnectedBus.getInstance(this).getAllConnectDevice();
             // Only the first connected device is authenticated and used here; sendLightCount still
             // writes to every connected device.
             if (allConnectDevice.size() > 0) {
+                OnReceivedDataHolder.getInstance().register(this);
                 mSjtyBleDevice = (SjtyBleDevice) allConnectDevice.iterator().next();
                 startAuth();
             }

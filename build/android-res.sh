@@ -29,11 +29,12 @@ done
 rm -rf "$classes/META-INF"
 extra=$(IFS=:; echo "${packages[*]}")
 # aapt refuses the font's non-ASCII file name (assets/font/*.TTF) when it packs the assets folder, so the font is
-# left out there and added to the APK by name afterwards
+# left out there and added to the APK by name afterwards, by jar, which marks the name as UTF-8 (Robolectric finds
+# the asset only then)
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
   -A "$root/src/main/assets" -I "$framework" -J "$out/r" --extra-packages "$extra" -F "$out/resources.ap_" \
   --ignore-assets '!.svn:!.git:!.ds_store:!*.scc:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~:!*.TTF'
-(cd "$root/src/main" && aapt add "$out/resources.ap_" assets/font/*.TTF >/dev/null)
+(cd "$root/src/main" && jar --update --file "$out/resources.ap_" --no-manifest -0 assets/font/*.TTF)
 cat > "$out/test-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml

@@ -1664,10 +1664,9 @@ public class TextMainActivity extends BaseActivity implements OnReceivedData {
 
                 SjtyBleDevice bleDevice = (SjtyBleDevice) DeviceConnectedBus.getInstance(App.getInstance()).getDevice(gatt.getDevice().getAddress());
                 if (bleDevice != null) {
-                    // The bound is taken from the preview frame count, while positions index
-                    // mSendData. In right-scroll mode these counts can differ, because paired
-                    // frames shrink mSendData.
-                    if (position < mTextMainBinding.lvText.getColorPix().length - 1) {
+                    // Positions index mSendData, whose packet count differs from the preview's
+                    // frame count (paired half-width frames share a packet).
+                    if (position < mSendData.length - 1) {
                         int[][][] colorPix = mTextMainBinding.lvText.getColorPix();
                         int normalColor = mTextMainBinding.lvText.getNormalColor();
                         bleDevice.sendCustomText(position + 1, mSendData, normalColor, null);

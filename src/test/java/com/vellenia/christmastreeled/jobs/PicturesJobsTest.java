@@ -1,0 +1,299 @@
+package com.vellenia.christmastreeled.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.vellenia.christmastreeled.AppRun;
+import com.vellenia.christmastreeled.R;
+import com.vellenia.christmastreeled.callback.OnReceivedData;
+import com.vellenia.christmastreeled.callback.OnReceivedDataHolder;
+import com.vellenia.christmastreeled.database.ChristmasTreeLedRepository;
+import com.vellenia.christmastreeled.entity.BleBean;
+import com.vellenia.christmastreeled.entity.CustomTextInfo;
+import com.vellenia.christmastreeled.standin.LedControllerStandIn;
+import com.vellenia.christmastreeled.standin.LedControllerStandIn.Product;
+import com.vellenia.christmastreeled.ui.activity.TextMainActivity;
+import com.vellenia.christmastreeled.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * LED text, pictures, GIFs, photos and DIY drawings, from the tree's home against the stand-in
+ * controller. Native graphics: the text glyphs, emoji and pictures are read back as real pixels.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PicturesJobsTest {
+
+    /** Screens opened here; the holder of device replies is process-wide, so they leave it after each test. */
+    private static final List<Activity> sOpened = new ArrayList<>();
+
+    @After
+    public void leaveScreens() {
+        for (Activity screen : sOpened) {
+            if (screen instanceof OnReceivedData) {
+                OnReceivedDataHolder.getInstance().unregister((OnReceivedData) screen);
+            }
+        }
+        sOpened.clear();
+    }
+
+    /** Touches a home's menu image at its centre and returns the screen it asks for. */
+    private static Intent menu(Activity home, int id) {
+        View icon = home.findViewById(id);
+        int[] at = new int[2];
+        icon.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                at[0] + icon.getWidth() / 2f, at[1] + icon.getHeight() / 2f, 0));
+        AppRun.idle(600);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
+        ActivityController<T> screen = Robolectric.buildActivity(
+                (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        sOpened.add(screen.get());
+        AppRun.idle(1000);
+        return screen;
+    }
+
+    /** Opens the screen the click asks a result of. */
+    private static ActivityController<Activity> openForResult(Activity from, View view) throws Exception {
+        view.performClick();
+        return start(shadowOf(from).getNextStartedActivityForResult().intent);
+    }
+
+    /** Hands the finished screen's result back to its caller, which resumes as Android does. */
+    private static void returnTo(ActivityController<? extends Activity> caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        Activity from = caller.get();
+        caller.pause();
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        caller.resume();
+        AppRun.idle(1500);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            AppRun.idle(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.idle(200);
+    }
+
+    /** The toolbar's action (save, history...). */
+    private static void action(Activity screen) {
+        View bar = screen.findViewById(R.id.tt_toolbar);
+        View icon = bar.findViewById(R.id.ll_action);
+        (icon != null && icon.getVisibility() == View.VISIBLE ? icon : bar.findViewById(R.id.btn_action)).performClick();
+        AppRun.idle(200);
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_sure).performClick();
+        AppRun.idle(200);
+    }
+
+    private static int bits(byte[] packet) {
+        int lit = 0;
+        for (int i = packet.length - 32; i < packet.length; i++) {
+            lit += Integer.bitCount(packet[i] & 0xFF);
+        }
+        return lit;
+    }
+
+    private static ChristmasTreeLedRepository repository() {
+        return ChristmasTreeLedRepository.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** In the text editor: types the text, adds the first emoji if asked, and saves. */
+    private static void compose(ActivityController<TextMainActivity> main, String text, boolean emoji) throws Exception {
+        Activity edit = openForResult(main.get(), main.get().findViewById(R.id.lv_text)).get();
+        edit.findViewById(R.id.lv_text).performClick();
+        ((EditText) edit.findViewById(R.id.et_input)).setText(text);
+        edit.findViewById(R.id.iv_sure).performClick();
+        if (emoji) {
+            ViewPager pages = edit.findViewById(R.id.vp_pager);
+            waitFor(() -> pages.getAdapter() != null && pages.getChildCount() > 0);
+            ((ViewGroup) pages.getChildAt(0)).getChildAt(0).performClick();
+        }
+        edit.findViewById(R.id.iv_ok).performClick();
+        returnTo(main, edit);
+    }
+
+    @Test
+    public void ledTextIsTypedColouredSavedAndSent() throws Exception {
+        LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
+        ActivityController<TextMainActivity> main = start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
+        TextMainActivity screen = main.get();
+        View textPicker = screen.findViewById(R.id.cpcv_text_color);
+        tap(textPicker, textPicker.getWidth() / 2f, textPicker.getHeight() / 2f);
+        tap(textPicker, textPicker.getWidth() * 0.95f, textPicker.getHeight() / 2f);
+        assertEquals(1, tree.state.textGradient);
+        assertEquals(255, tree.state.textRed);
+
+        compose(main, "Hi", true);
+        String saved = repository().findAllCustomTextInfo().get(repository().findAllCustomTextInfo().size() - 1).getTextArray();
+        assertEquals(3, new com.google.gson.Gson().fromJson(saved, int[][][].class).length);
+        // H and i (8 dots wide each) share the first 16x16 packet, the emoji has the second.
+        assertEquals(2, tree.state.textFrames.size());
+        assertTrue(bits(tree.state.textFrames.get(0)) > 20);
+        assertEquals(144, bits(tree.state.textFrames.get(1)));
+        assertEquals((byte) 0xFF, tree.state.textFrames.get(1)[0]);
+        assertFalse(screen.mConnectingDialog.isShowing());
+
+        screen.findViewById(R.id.iv_color_mode_text_2).performClick();
+        assertEquals(2, tree.state.textMode);
+        View bgPicker = screen.findViewById(R.id.cpcv_bg_color);
+        tap(bgPicker, bgPicker.getWidth() / 2f, bgPicker.getHeight() / 2f);
+        screen.findViewById(R.id.iv_color_mode_bg_3).performClick();
+        assertEquals(1, tree.state.bgGradient);
+        assertEquals(3, tree.state.bgMode);
+        tree.state.textFrames.clear();
+        screen.findViewById(R.id.tv_move_right).performClick();
+        AppRun.idle(1000);
+        assertEquals(2, tree.state.animationMode);
+        assertEquals(2, tree.state.textFrames.size());
+    }
+
+    @Test
+    public void historyTextIsSentAgainAndAnotherIsDeleted() throws Exception {
+        LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
+        ActivityController<TextMainActivity> main = start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
+        compose(main, "AB", false);
+        compose(main, "CD", false);
+        List<CustomTextInfo> rows = repository().findAllCustomTextInfo();
+        int first = rows.size() - 2;
+        String firstText = rows.get(first).getTextArray();
+
+        action(main.get());
+        RecyclerView history = main.get().findViewById(R.id.rcv_historical_text);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals(rows.size(), history.getAdapter().getItemCount());
+        tree.state.textFrames.clear();
+        row(history, first).performClick();
+        AppRun.idle(1000);
+        assertEquals(1, tree.state.textFrames.size());
+
+        // The text on display stays; another one is deleted after the confirmation.
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(history, first).performLongClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
+        row(history, first + 1).performLongClick();
+        confirm();
+        rows = repository().findAllCustomTextInfo();
+        assertEquals(first + 1, rows.size());
+        assertEquals(firstText, rows.get(first).getTextArray());
+        assertEquals(first + 1, history.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyTextIsNeitherSavedNorSent() throws Exception {
+        LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
+        ActivityController<TextMainActivity> main = start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
+        int rows = repository().findAllCustomTextInfo().size();
+        Activity edit = openForResult(main.get(), main.get().findViewById(R.id.lv_text)).get();
+        edit.findViewById(R.id.lv_text).performClick();
+        ((EditText) edit.findViewById(R.id.et_input)).setText("   ");
+        edit.findViewById(R.id.iv_sure).performClick();
+        edit.findViewById(R.id.iv_ok).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+        returnTo(main, edit);
+        assertEquals(rows, repository().findAllCustomTextInfo().size());
+        assertTrue(tree.framesOf(0xF9).isEmpty());
+    }
+
+    /**
+     * Two controllers and half-width letters in right scroll: fewer packets than letters. The
+     * controller that finishes first is asked for no packet beyond the last, so its reply still
+     * reaches the screens registered after the text screen.
+     */
+    @Test
+    public void eachControllerGetsOnlyThePacketsThereAre() throws Exception {
+        LedControllerStandIn first = AppRun.savedController(Product.CHRISTMAS_TREE);
+        LedControllerStandIn second = LedControllerStandIn.advertise(Product.CHRISTMAS_TREE);
+        SharedPreferencesUtils.saveChristmasTreeConnDevice(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(
+                new BleBean(first.getName(), first.getMac(), false), new BleBean(second.getName(), second.getMac(), false))));
+        ActivityController<TextMainActivity> main = start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
+        assertTrue(second.isConnected());
+        List<String> replies = new ArrayList<>();
+        OnReceivedData after = new OnReceivedData() {
+            @Override
+            public void onNotifyData(BluetoothGatt gatt, String data) {
+                replies.add(data.substring(0, 4));
+            }
+
+            @Override
+            public void onScanSuccessfully(BluetoothDevice device) {
+            }
+
+            @Override
+            public void onConnected(BluetoothGatt gatt) {
+            }
+
+            @Override
+            public void onError(BluetoothGatt gatt) {
+            }
+
+            @Override
+            public void onDisConnection(BluetoothGatt gatt) {
+            }
+        };
+        OnReceivedDataHolder.getInstance().register(after);
+        main.get().findViewById(R.id.tv_move_right).performClick();
+        compose(main, "AB", false);
+        OnReceivedDataHolder.getInstance().unregister(after);
+        assertEquals(1, first.framesOf(0xF9).size());
+        assertEquals(1, second.framesOf(0xF9).size());
+        assertEquals(2, Collections.frequency(replies, "BBF9"));
+        assertFalse(main.get().mConnectingDialog.isShowing());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppRun.idle(200);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

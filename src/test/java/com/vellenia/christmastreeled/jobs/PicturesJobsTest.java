@@ -1,5 +1,6 @@
 package com.vellenia.christmastreeled.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -10,8 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +35,12 @@ import com.vellenia.christmastreeled.entity.BleBean;
 import com.vellenia.christmastreeled.entity.CustomTextInfo;
 import com.vellenia.christmastreeled.standin.LedControllerStandIn;
 import com.vellenia.christmastreeled.standin.LedControllerStandIn.Product;
+import com.vellenia.christmastreeled.ui.activity.PictureHomeActivity;
 import com.vellenia.christmastreeled.ui.activity.TextMainActivity;
 import com.vellenia.christmastreeled.utils.SharedPreferencesUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,8 +69,20 @@ public class PicturesJobsTest {
     /** Screens opened here; the holder of device replies is process-wide, so they leave it after each test. */
     private static final List<Activity> sOpened = new ArrayList<>();
 
+    /** Exceptions that end a thread of the app (its crash handler would end the process). */
+    private static final List<Throwable> sUncaught = new ArrayList<>();
+    private Thread.UncaughtExceptionHandler mCrashHandler;
+
+    @Before
+    public void catchThreadDeaths() {
+        mCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> sUncaught.add(error));
+    }
+
     @After
     public void leaveScreens() {
+        Thread.setDefaultUncaughtExceptionHandler(mCrashHandler);
+        sUncaught.clear();
         for (Activity screen : sOpened) {
             if (screen instanceof OnReceivedData) {
                 OnReceivedDataHolder.getInstance().unregister((OnReceivedData) screen);
@@ -97,13 +118,12 @@ public class PicturesJobsTest {
         return start(shadowOf(from).getNextStartedActivityForResult().intent);
     }
 
-    /** Hands the finished screen's result back to its caller, which resumes as Android does. */
+    /** Hands the finished screen's result back to its caller, between its onStart and onResume as Android does. */
     private static void returnTo(ActivityController<? extends Activity> caller, Activity finished) {
         assertTrue(finished.isFinishing());
         Activity from = caller.get();
-        caller.pause();
-        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
-                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        caller.pause().stop().restart();
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         caller.resume();
         AppRun.idle(1500);
     }
@@ -295,5 +315,63 @@ public class PicturesJobsTest {
         list.scrollToPosition(position);
         AppRun.idle(200);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void builtInPictureIsSentAndGifDecoderIsNative() throws Exception {
+        LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
+        PictureHomeActivity screen = (PictureHomeActivity) start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_picture)).get();
+        RecyclerView pictures = screen.mPictureFragment.getView().findViewById(R.id.rv_gif_list);
+        waitFor(() -> pictures.getAdapter().getItemCount() == 3);
+        row(pictures, 1).performClick();
+        assertEquals(1, tree.state.pictureType);
+        assertEquals(1, tree.state.pictureId);
+
+        // The GIF list decodes each asset with gif-drawable's native decoder, which a JVM cannot load.
+        waitFor(() -> !sUncaught.isEmpty());
+        assertTrue(sUncaught.get(0).getCause().getMessage().contains("libpl_droidsonroids_gif"));
+        RecyclerView gifs = screen.mGifFragment.getView().findViewById(R.id.rv_gif_list);
+        assertEquals(0, gifs.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void photoIsPickedCroppedSavedAndSent() throws Exception {
+        LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
+        // The phone's gallery holds one photo, red above and blue below.
+        int[] pixels = new int[90 * 160];
+        Arrays.fill(pixels, 0, 90 * 80, Color.RED);
+        Arrays.fill(pixels, 90 * 80, pixels.length, Color.BLUE);
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
+        photo.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        ContentResolver gallery = RuntimeEnvironment.getApplication().getContentResolver();
+        try (OutputStream out = gallery.openOutputStream(gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo))) {
+            Bitmap.createBitmap(pixels, 90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ActivityController<PictureHomeActivity> home = start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_picture));
+        ((ViewPager) home.get().findViewById(R.id.vp_pager)).setCurrentItem(2);
+        AppRun.idle(500);
+        RecyclerView photos = home.get().mFileFragment.getView().findViewById(R.id.rv_gif_list);
+        int rows = repository().findAllPictureFileInfo().size();
+        int add = photos.getAdapter().getItemCount() - 1;
+        ActivityController<Activity> picker = openForResult(home.get(), row(photos, add));
+        RecyclerView grid = picker.get().findViewById(com.vellenia.imagecroplibrary.R.id.recycler);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        row(grid, 0).performClick();
+        AppRun.idle(500);
+        picker.get().findViewById(com.vellenia.imagecroplibrary.R.id.btn_ok).performClick();
+        returnTo(home, picker.get());
+        assertEquals(rows + 1, repository().findAllPictureFileInfo().size());
+
+        row(photos, add).performClick();
+        AppRun.idle(2000);
+        // 18 rows of 38 dots, the 18x32 crop at dot 3: red above, blue below; then the end mark.
+        assertEquals(18, tree.framesOf(0xFC).size());
+        byte[] firstRow = tree.state.pictureFrame(0xFC, 0, 0);
+        assertArrayEquals(new byte[]{(byte) 0xFF, 0, 0}, Arrays.copyOfRange(firstRow, 3 * 3, 3 * 4));
+        assertArrayEquals(new byte[]{0, 0, (byte) 0xFF}, Arrays.copyOfRange(firstRow, 34 * 3, 35 * 3));
+        assertEquals(1, tree.state.diyEnds);
+        assertFalse(home.get().mConnectingDialog.isShowing());
     }
 }

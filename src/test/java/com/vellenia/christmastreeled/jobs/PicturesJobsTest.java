@@ -26,18 +26,23 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.vellenia.christmastreeled.AppRun;
 import com.vellenia.christmastreeled.R;
 import com.vellenia.christmastreeled.callback.OnReceivedData;
 import com.vellenia.christmastreeled.callback.OnReceivedDataHolder;
 import com.vellenia.christmastreeled.database.ChristmasTreeLedRepository;
 import com.vellenia.christmastreeled.entity.BleBean;
+import com.vellenia.christmastreeled.entity.CustomDiyGifInfo;
 import com.vellenia.christmastreeled.entity.CustomTextInfo;
 import com.vellenia.christmastreeled.standin.LedControllerStandIn;
 import com.vellenia.christmastreeled.standin.LedControllerStandIn.Product;
+import com.vellenia.christmastreeled.ui.activity.DiyHomeActivity;
 import com.vellenia.christmastreeled.ui.activity.PictureHomeActivity;
 import com.vellenia.christmastreeled.ui.activity.TextMainActivity;
 import com.vellenia.christmastreeled.utils.SharedPreferencesUtils;
+import com.vellenia.christmastreeled.widgets.CustomImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,10 +53,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -151,6 +157,13 @@ public class PicturesJobsTest {
         AppRun.idle(200);
     }
 
+    /** The cell of a list at this position, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppRun.idle(200);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_sure).performClick();
         AppRun.idle(200);
@@ -196,7 +209,7 @@ public class PicturesJobsTest {
 
         compose(main, "Hi", true);
         String saved = repository().findAllCustomTextInfo().get(repository().findAllCustomTextInfo().size() - 1).getTextArray();
-        assertEquals(3, new com.google.gson.Gson().fromJson(saved, int[][][].class).length);
+        assertEquals(3, new Gson().fromJson(saved, int[][][].class).length);
         // H and i (8 dots wide each) share the first 16x16 packet, the emoji has the second.
         assertEquals(2, tree.state.textFrames.size());
         assertTrue(bits(tree.state.textFrames.get(0)) > 20);
@@ -222,6 +235,9 @@ public class PicturesJobsTest {
     public void historyTextIsSentAgainAndAnotherIsDeleted() throws Exception {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
         ActivityController<TextMainActivity> main = start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
+        View textPicker = main.get().findViewById(R.id.cpcv_text_color);
+        tap(textPicker, textPicker.getWidth() / 2f, textPicker.getHeight() / 2f);
+        tap(textPicker, textPicker.getWidth() * 0.95f, textPicker.getHeight() / 2f);
         compose(main, "AB", false);
         compose(main, "CD", false);
         List<CustomTextInfo> rows = repository().findAllCustomTextInfo();
@@ -236,6 +252,11 @@ public class PicturesJobsTest {
         row(history, first).performClick();
         AppRun.idle(1000);
         assertEquals(1, tree.state.textFrames.size());
+        // In the picked colour, which a text mode picked next carries on.
+        assertEquals((byte) 0xFF, tree.state.textFrames.get(0)[0]);
+        main.get().findViewById(R.id.iv_color_mode_text_1).performClick();
+        assertEquals(255, tree.state.textRed);
+        assertEquals(0, tree.state.textGreen);
 
         // The text on display stays; another one is deleted after the confirmation.
         Dialog before = ShadowDialog.getLatestDialog();
@@ -311,12 +332,6 @@ public class PicturesJobsTest {
         assertFalse(main.get().mConnectingDialog.isShowing());
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppRun.idle(200);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void builtInPictureIsSentAndGifDecoderIsNative() throws Exception {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
@@ -327,9 +342,13 @@ public class PicturesJobsTest {
         assertEquals(1, tree.state.pictureType);
         assertEquals(1, tree.state.pictureId);
 
-        // The GIF list decodes each asset with gif-drawable's native decoder, which a JVM cannot load.
+        // The GIF list decodes each asset with gif-drawable's GifInfoHandle, whose native library
+        // (libpl_droidsonroids_gif.so) a JVM cannot load: the loading thread dies there.
         waitFor(() -> !sUncaught.isEmpty());
-        assertTrue(sUncaught.get(0).getCause().getMessage().contains("libpl_droidsonroids_gif"));
+        StringWriter trace = new StringWriter();
+        sUncaught.get(0).printStackTrace(new PrintWriter(trace));
+        assertTrue(trace.toString().contains("GifInfoHandle"));
+        assertTrue(trace.toString().contains("PictureGifFragment"));
         RecyclerView gifs = screen.mGifFragment.getView().findViewById(R.id.rv_gif_list);
         assertEquals(0, gifs.getAdapter().getItemCount());
     }
@@ -373,5 +392,114 @@ public class PicturesJobsTest {
         assertArrayEquals(new byte[]{0, 0, (byte) 0xFF}, Arrays.copyOfRange(firstRow, 34 * 3, 35 * 3));
         assertEquals(1, tree.state.diyEnds);
         assertFalse(home.get().mConnectingDialog.isShowing());
+    }
+
+    /** Taps these cells (column, row) of the 18x32 drawing. */
+    private static void draw(Activity diy, int... cells) {
+        View canvas = diy.findViewById(R.id.civ_custom_view);
+        float step = (canvas.getWidth() + 2) / 18f;
+        for (int i = 0; i < cells.length; i += 2) {
+            tap(canvas, (cells[i] + 0.5f) * step, (cells[i + 1] + 0.5f) * step);
+        }
+    }
+
+    private static int[][] drawing(CustomDiyGifInfo info) {
+        return new Gson().fromJson(info.getDiyArray(), int[][].class);
+    }
+
+    @Test
+    public void diyPictureIsDrawnSavedSentEditedAndDeleted() throws Exception {
+        LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
+        ActivityController<DiyHomeActivity> home = start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_diy));
+        RecyclerView pictures = home.get().mPictureFragment.getView().findViewById(R.id.rv_img_list);
+        int at = pictures.getAdapter().getItemCount() - 1;
+        Activity diy = openForResult(home.get(), row(pictures, at)).get();
+        View paint = diy.findViewById(R.id.lcv_paint_color);
+        tap(paint, paint.getWidth() * 0.4f, paint.getHeight() / 2f);
+        int colour = ((CustomImageView) diy.findViewById(R.id.civ_custom_view)).getSelectColor();
+        draw(diy, 2, 5);
+        action(diy);
+        returnTo(home, diy);
+        List<CustomDiyGifInfo> saved = repository().findAllCustomDiyGifInfo();
+        assertEquals(colour, drawing(saved.get(at))[2][5]);
+
+        // Sent as one picture: 18 rows of 38 dots, the drawing at dot 3, then the end mark.
+        row(pictures, at).findViewById(R.id.iv_select).performClick();
+        AppRun.idle(2000);
+        assertEquals(18, tree.framesOf(0xFC).size());
+        byte[] third = tree.state.pictureFrame(0xFC, 0, 2);
+        assertArrayEquals(new byte[]{(byte) Color.red(colour), (byte) Color.green(colour), (byte) Color.blue(colour)},
+                Arrays.copyOfRange(third, 8 * 3, 9 * 3));
+        assertEquals(1, tree.state.diyEnds);
+
+        row(pictures, at).findViewById(R.id.iv_select).performClick();
+        AppRun.idle(2000);
+        diy = openForResult(home.get(), row(pictures, at)).get();
+        diy.findViewById(R.id.iv_eraser).performClick();
+        draw(diy, 2, 5);
+        diy.findViewById(R.id.iv_paint).performClick();
+        draw(diy, 3, 6);
+        action(diy);
+        returnTo(home, diy);
+        int[][] edited = drawing(repository().findAllCustomDiyGifInfo().get(at));
+        assertEquals(Color.BLACK, edited[2][5]);
+        assertEquals(colour, edited[3][6]);
+
+        row(pictures, at).performLongClick();
+        confirm();
+        assertEquals(at, repository().findAllCustomDiyGifInfo().size());
+        assertEquals(at + 1, pictures.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void diyGifIsBuiltOfDrawnFramesSavedSentEditedAndDeleted() throws Exception {
+        LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
+        ActivityController<DiyHomeActivity> home = start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_diy));
+        ((ViewPager) home.get().findViewById(R.id.vp_pager)).setCurrentItem(1);
+        AppRun.idle(500);
+        RecyclerView gifs = home.get().mGifFragment.getView().findViewById(R.id.rv_gif_list);
+        int at = gifs.getAdapter().getItemCount() - 1;
+        ActivityController<Activity> gif = openForResult(home.get(), row(gifs, at));
+        RecyclerView frames = gif.get().findViewById(R.id.rv_gif_list);
+        for (int frame = 0; frame < 2; frame++) {
+            Activity diy = openForResult(gif.get(), row(frames, frame)).get();
+            draw(diy, frame, frame);
+            action(diy);
+            returnTo(gif, diy);
+        }
+        action(gif.get());
+        returnTo(home, gif.get());
+        List<CustomDiyGifInfo> saved = new Gson().fromJson(repository().findAllDiyGifInfo().get(at).getDiyGifArr(),
+                new TypeToken<List<CustomDiyGifInfo>>() {
+                }.getType());
+        assertEquals(2, saved.size());
+        assertEquals(Color.GREEN, drawing(saved.get(1))[1][1]);
+
+        // Sent as a DIY GIF: 2 frames of 18 rows, then the end mark.
+        row(gifs, at).findViewById(R.id.iv_select).performClick();
+        AppRun.idle(3000);
+        assertEquals(36, tree.framesOf(0xEC).size());
+        assertEquals((byte) 0xFF, tree.state.pictureFrame(0xEC, 1, 1)[(3 + 1) * 3 + 1]);
+        assertEquals(1, tree.state.diyEnds);
+
+        // Edited: the first frame deleted.
+        row(gifs, at).findViewById(R.id.iv_select).performClick();
+        AppRun.idle(2000);
+        gif = openForResult(home.get(), row(gifs, at));
+        gif.get().findViewById(R.id.ll_edit).performClick();
+        row(gif.get().findViewById(R.id.rv_gif_list), 0).performClick();
+        gif.get().findViewById(R.id.ll_delete).performClick();
+        action(gif.get()); // leaves the delete mode
+        action(gif.get()); // saves
+        returnTo(home, gif.get());
+        saved = new Gson().fromJson(repository().findAllDiyGifInfo().get(at).getDiyGifArr(),
+                new TypeToken<List<CustomDiyGifInfo>>() {
+                }.getType());
+        assertEquals(1, saved.size());
+        assertEquals(Color.GREEN, drawing(saved.get(0))[1][1]);
+
+        row(gifs, at).performLongClick();
+        confirm();
+        assertEquals(at, repository().findAllDiyGifInfo().size());
     }
 }

@@ -460,6 +460,8 @@ public class TextMainActivity extends BaseActivity implements OnReceivedData {
                     int color = mTextMainBinding.cpcvTextColor.getColor();
                     mTextMainBinding.lvText.setSelectColor(selectColor, color);
                     mCustomTextInfo.setChangeSelectColor(color);
+                } else {
+                    mTextMainBinding.lvText.changeSelectColor(mCustomTextInfo.getSelectColor());
                 }
 
                 if (mTextMainBinding.cpcvBgColor.isEnable() && getBgMode() == 0) {
@@ -470,8 +472,6 @@ public class TextMainActivity extends BaseActivity implements OnReceivedData {
                     hsv[2] = 0.5f; //Set Brightness to 50%
                     mTextMainBinding.lvText.setNormalColor(normalColor, Color.HSVToColor(hsv));
                     mCustomTextInfo.setChangeNormalColor(Color.HSVToColor(hsv));
-                } else {
-                    mTextMainBinding.lvText.changeSelectColor(mCustomTextInfo.getSelectColor());
                 }
 
                 if (mTextMainBinding.lvText.getColorPix() != null && mTextMainBinding.lvText.getColorPix().length > 0) {

@@ -460,6 +460,8 @@ public class TextMainActivity extends BaseActivity implements OnReceivedData {
                     int color = mTextMainBinding.cpcvTextColor.getColor();
                     mTextMainBinding.lvText.setSelectColor(selectColor, color);
                     mCustomTextInfo.setChangeSelectColor(color);
+                } else {
+                    mTextMainBinding.lvText.changeSelectColor(mCustomTextInfo.getSelectColor());
                 }
 
                 if (mTextMainBinding.cpcvBgColor.isEnable() && getBgMode() == 0) {
@@ -470,8 +472,6 @@ public class TextMainActivity extends BaseActivity implements OnReceivedData {
                     hsv[2] = 0.5f; //Set Brightness to 50%
                     mTextMainBinding.lvText.setNormalColor(normalColor, Color.HSVToColor(hsv));
                     mCustomTextInfo.setChangeNormalColor(Color.HSVToColor(hsv));
-                } else {
-                    mTextMainBinding.lvText.changeSelectColor(mCustomTextInfo.getSelectColor());
                 }
 
                 if (mTextMainBinding.lvText.getColorPix() != null && mTextMainBinding.lvText.getColorPix().length > 0) {
@@ -1664,10 +1664,9 @@ public class TextMainActivity extends BaseActivity implements OnReceivedData {
 
                 SjtyBleDevice bleDevice = (SjtyBleDevice) DeviceConnectedBus.getInstance(App.getInstance()).getDevice(gatt.getDevice().getAddress());
                 if (bleDevice != null) {
-                    // The bound is taken from the preview frame count, while positions index
-                    // mSendData. In right-scroll mode these counts can differ, because paired
-                    // frames shrink mSendData.
-                    if (position < mTextMainBinding.lvText.getColorPix().length - 1) {
+                    // Positions index mSendData, whose packet count differs from the preview's
+                    // frame count (paired half-width frames share a packet).
+                    if (position < mSendData.length - 1) {
                         int[][][] colorPix = mTextMainBinding.lvText.getColorPix();
                         int normalColor = mTextMainBinding.lvText.getNormalColor();
                         bleDevice.sendCustomText(position + 1, mSendData, normalColor, null);

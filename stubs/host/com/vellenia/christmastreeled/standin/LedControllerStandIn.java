@@ -150,6 +150,7 @@ public class LedControllerStandIn {
     private BluetoothGattCharacteristic mNotifyCharacteristic;
     private byte[] mCccd;
     private Integer mFailNextConnect;
+    private int mFailConnects;
 
     private LedControllerStandIn(Product product, String mac) {
         mProduct = product;
@@ -314,7 +315,13 @@ public class LedControllerStandIn {
 
     /** The next connection attempt fails with this GATT status (e.g. 133). */
     public void failNextConnect(int status) {
+        failNextConnects(status, 1);
+    }
+
+    /** The next this many connection attempts fail with this GATT status. */
+    public void failNextConnects(int status, int times) {
         mFailNextConnect = status;
+        mFailConnects = times;
     }
 
     /** The link drops (controller switched off or out of range). */
@@ -358,7 +365,9 @@ public class LedControllerStandIn {
         shadowGatt.addDiscoverableService(service);
         shadowGatt.allowCharacteristicNotification(mNotifyCharacteristic);
         Integer fail = mFailNextConnect;
-        mFailNextConnect = null;
+        if (--mFailConnects <= 0) {
+            mFailNextConnect = null;
+        }
         mMainHandler.post(() -> {
             if (fail != null) {
                 mAppCallback.onConnectionStateChange(gatt, fail, BluetoothProfile.STATE_DISCONNECTED);

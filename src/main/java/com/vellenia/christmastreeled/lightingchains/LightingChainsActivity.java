@@ -671,15 +671,15 @@ public class LightingChainsActivity extends BaseActivity {
             }
             Base.isConning = false;
             BluetoothDevice device = gatt.getDevice();
-            // reconnNum allows six retries (0..5) per failure chain. onError does not reset it
-            // after giving up, but onRestartError does, so after an onError give-up, later onError
-            // calls go straight to the failure path.
+            // reconnNum allows six retries (0..5) per failure chain; onError and onRestartError
+            // both reset it when they give up.
             if (reconnNum < 6) {
                 Log.e(TAG, "===onError:" + "开始连接设备:" + "reconnNum: " + reconnNum + " ===Name: " + device.getName() + " ===: " + device.getAddress());
                 connDevice(device);
                 reconnNum++;
             } else {
                 mHandler.removeMessages(token);
+                reconnNum = 0;
                 OnReceivedDataHolder.getInstance().onError(gatt);
                 Log.d(TAG, "===" + gatt.getDevice().getName() + ": " + "设备连接失败...");
                 nextConnect();
@@ -821,6 +821,7 @@ public class LightingChainsActivity extends BaseActivity {
     }
 
     private void updateUi() {
+        mChainsBinding.ivPower.setSelected(Base.POWER == 1);
         if (Base.POWER == 1) {
             mChainsBinding.tvPower.setText(getResources().getString(R.string.tv_power_off));
         } else {

@@ -297,8 +297,8 @@ public class BleListActivity extends BaseActivity implements DeviceConnectDialog
                     if (!isRefresh) {
                         isRefresh = true;
                         mBleListBinding.ttToolbar.startActionAnimation(mAnimation);
+                        scanDevice();
                     }
-                    scanDevice();
                 }
             }
         }
@@ -461,6 +461,7 @@ public class BleListActivity extends BaseActivity implements DeviceConnectDialog
                 connDevice(device.getAddress());
                 reconnNum++;
             } else {
+                reconnNum = 0;
                 //重连次数失败了
                 Log.e(TAG, "===onError: mDeviceConnectDialog.onError");
                 mDeviceConnectDialog.onError(device.getAddress());

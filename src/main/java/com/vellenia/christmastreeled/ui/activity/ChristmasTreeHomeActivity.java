@@ -719,7 +719,7 @@ public class ChristmasTreeHomeActivity extends BaseActivity{
             }
             Base.isConning =false;
             // Retries the same device while reconnNum is below 6, so there are up to 6 retries.
-            // The counter is shared with onRestartError, and only onRestartError resets it. After
+            // The counter is shared with onRestartError, and both reset it when they give up. After
             // the last retry, the error is reported and the next queued device is tried.
             if (reconnNum < 6) {
                 Log.e(TAG, "===onError:开始连接设备:reconnNum: "+reconnNum+" ===Name: "+device.getName()+" ===: "+device.getAddress());
@@ -727,6 +727,7 @@ public class ChristmasTreeHomeActivity extends BaseActivity{
                 reconnNum++;
             } else {
                 mHandler.removeMessages(token);
+                reconnNum = 0;
                 OnReceivedDataHolder.getInstance().onError(gatt);
                 Log.d(TAG, "===" + gatt.getDevice().getName() + ": 设备连接失败...");
                 nextConnect();
@@ -782,15 +783,15 @@ public class ChristmasTreeHomeActivity extends BaseActivity{
             // The packet is handled as hex text, two characters per byte. After the "BBE3" prefix,
             // bytes 2 to 5 give power, brightness, speed and effect mode. For example, "BBE3"
             // followed by "01" sets POWER to 1. The extended fields are parsed only when the text
-            // is longer than 24 characters, which means more than 12 bytes, but only the first
-            // four values are stored in Base.
+            // holds all 16 bytes (32 characters), but only the first four values are stored in
+            // Base.
             String txt = StringHexUtils.Bytes2HexString(value);
             if (txt.startsWith("BBE3")) {
                 Base.POWER = StringHexUtils.sixteenStr2Ten(txt.substring(4, 6));
                 Base.BRIGHTNESS = StringHexUtils.sixteenStr2Ten(txt.substring(6, 8));
                 Base.SPEED = StringHexUtils.sixteenStr2Ten(txt.substring(8, 10));
                 Base.DYNAMIC_EFFECT_MODE = StringHexUtils.sixteenStr2Ten(txt.substring(10, 12));
-                if (txt.length() > (12 + 12)) {
+                if (txt.length() >= 32) {
                     StringHexUtils.sixteenStr2Ten(txt.substring(12, 14));
                     StringHexUtils.sixteenStr2Ten(txt.substring(14, 16));
 
@@ -820,8 +821,9 @@ public class ChristmasTreeHomeActivity extends BaseActivity{
      * 更新UI
      */
     private void updateUi() {
-        // A POWER value of 1 means on, so the label offers the "off" action, matching the ivPower
-        // toggle.
+        // A POWER value of 1 means on, so the label offers the "off" action, and ivPower is
+        // selected so the next tap switches off.
+        mTreeHomeBinding.ivPower.setSelected(Base.POWER == 1);
         if (Base.POWER==1) {
             mTreeHomeBinding.tvPower.setText(getResources().getString(R.string.tv_power_off));
         }else {

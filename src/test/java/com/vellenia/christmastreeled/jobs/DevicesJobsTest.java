@@ -1,0 +1,382 @@
+package com.vellenia.christmastreeled.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellenia.blelibrary.DeviceConnectedBus;
+import com.vellenia.blelibrary.base.impl.BaseDevice;
+import com.vellenia.christmastreeled.App;
+import com.vellenia.christmastreeled.AppRun;
+import com.vellenia.christmastreeled.MainActivity;
+import com.vellenia.christmastreeled.R;
+import com.vellenia.christmastreeled.callback.OnReceivedData;
+import com.vellenia.christmastreeled.callback.OnReceivedDataHolder;
+import com.vellenia.christmastreeled.entity.Base;
+import com.vellenia.christmastreeled.entity.BleBean;
+import com.vellenia.christmastreeled.standin.LedControllerStandIn;
+import com.vellenia.christmastreeled.standin.LedControllerStandIn.Product;
+import com.vellenia.christmastreeled.ui.activity.BleListActivity;
+import com.vellenia.christmastreeled.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** Device list, reconnection, power, status, Bluetooth off/on and leaving a home (issue 8). */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesJobsTest {
+    private static final String F1_OFF = "AAF100000000000000006D";
+    private static final String F1_ON = "AAF101000000000000002E";
+    private static final String E3 = "AAE3000000000000000086";
+
+    private final App app = App.getInstance();
+    private final List<String> received = new ArrayList<>();
+    private final List<String> errors = new ArrayList<>();
+    /** Stands for an open screen: it hears the device through OnReceivedDataHolder as the screens do. */
+    private final OnReceivedData screen = new OnReceivedData() {
+        @Override
+        public void onNotifyData(BluetoothGatt gatt, String data) {
+            received.add(data);
+        }
+
+        @Override
+        public void onError(BluetoothGatt gatt) {
+            errors.add(gatt.getDevice().getAddress());
+        }
+
+        @Override
+        public void onScanSuccessfully(BluetoothDevice device) {
+        }
+
+        @Override
+        public void onConnected(BluetoothGatt gatt) {
+        }
+
+        @Override
+        public void onDisConnection(BluetoothGatt gatt) {
+        }
+    };
+
+    /** Screens this test opened: finished at its end, so their listeners (held in static registries) go with them. */
+    private final List<Activity> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        OnReceivedDataHolder.getInstance().unregister(screen);
+        for (Activity activity : opened) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
+    @Test
+    public void deviceListScansConnectsSavesAndUnbinds() {
+        LedControllerStandIn saved = AppRun.savedController(Product.CHRISTMAS_TREE);
+        Activity home = home(Product.CHRISTMAS_TREE);
+        LedControllerStandIn b = LedControllerStandIn.advertise(Product.CHRISTMAS_TREE);
+        LedControllerStandIn c = LedControllerStandIn.advertise(Product.CHRISTMAS_TREE);
+        LedControllerStandIn.advertise(Product.LIGHTING_CHAINS);
+
+        Activity list = AppRun.open(home, home.findViewById(R.id.ll_action));
+        opened.add(list);
+        List<String> rows = macs(Base.sBleBeansList);
+        assertEquals(3, rows.size());
+        assertTrue(rows.containsAll(Arrays.asList(saved.getMac(), b.getMac(), c.getMac())));
+        assertTrue(Base.sBleBeansList.get(rows.indexOf(saved.getMac())).isConn());
+        row(list, b).findViewById(R.id.sl_shadow).performClick();
+        row(list, c).findViewById(R.id.sl_shadow).performClick();
+        list.findViewById(R.id.tv_ble_conning).performClick();
+        AppRun.idle(2000);
+        assertTrue(b.isNotifying() && c.isNotifying());
+        assertEquals(Arrays.asList(saved.getMac(), b.getMac(), c.getMac()), macs(savedList(Product.CHRISTMAS_TREE)));
+        assertEquals(Arrays.asList(saved.getMac(), b.getMac(), c.getMac()), busMacs());
+
+        row(list, b).findViewById(R.id.iv_ble_bind).performClick();
+        AppRun.idle(9000);
+        assertFalse(b.isConnected());
+        assertEquals(Arrays.asList(saved.getMac(), c.getMac()), macs(savedList(Product.CHRISTMAS_TREE)));
+        assertEquals(Arrays.asList(saved.getMac(), c.getMac()), busMacs());
+    }
+
+    @Test
+    public void eachHomeReconnectsItsSavedDevicesAndRequeuesALostLink() {
+        for (Product product : Product.values()) {
+            LedControllerStandIn controller = AppRun.savedController(product);
+            Activity home = home(product);
+            assertTrue(product + " reconnected", controller.isNotifying());
+            assertEquals(Collections.singletonList(controller.getMac()), busMacs());
+
+            BluetoothGatt lost = controller.getGatt();
+            controller.dropLink();
+            AppRun.idle(1000);
+            assertTrue(product + " reconnected after the link was lost", controller.isNotifying());
+            assertNotSame(lost, controller.getGatt());
+            assertEquals(Collections.singletonList(controller.getMac()), busMacs());
+            home.finish();
+        }
+    }
+
+    @Test
+    public void powerSwitchesEveryConnectedDeviceFromEachHome() {
+        for (Product product : Product.values()) {
+            LedControllerStandIn first = AppRun.savedController(product);
+            LedControllerStandIn second = saveAnother(product);
+            Activity home = home(product);
+            View power = home.findViewById(R.id.iv_power);
+            TextView label = home.findViewById(R.id.tv_power);
+
+            tap(home, power);
+            assertEquals(Collections.singletonList(F1_OFF), first.framesOf(0xF1));
+            assertEquals(Collections.singletonList(F1_OFF), second.framesOf(0xF1));
+            assertEquals(0, second.state.power);
+            assertEquals(app.getString(R.string.tv_power_on), label.getText().toString());
+            tap(home, power);
+            assertEquals(Arrays.asList(F1_OFF, F1_ON), first.framesOf(0xF1));
+            assertEquals(Arrays.asList(F1_OFF, F1_ON), second.framesOf(0xF1));
+            assertEquals(app.getString(R.string.tv_power_off), label.getText().toString());
+            home.finish();
+        }
+    }
+
+    @Test
+    public void statusQueryGoesToTheFirstDeviceAndItsReplyReachesTheScreens() {
+        LedControllerStandIn a = AppRun.savedController(Product.CHRISTMAS_TREE);
+        LedControllerStandIn b = saveAnother(Product.CHRISTMAS_TREE);
+        for (LedControllerStandIn controller : Arrays.asList(a, b)) {
+            controller.state.brightness = 40;
+            controller.state.speed = 3;
+            controller.state.animationMode = 2;
+        }
+        ActivityController<Activity> home = enterHome(Product.CHRISTMAS_TREE);
+        OnReceivedDataHolder.getInstance().register(screen);
+
+        backFromDeviceList(home);
+        LedControllerStandIn first = busMacs().get(0).equals(a.getMac()) ? a : b;
+        assertEquals(Collections.singletonList(E3), first.framesOf(0xE3));
+        assertTrue((first == a ? b : a).framesOf(0xE3).isEmpty());
+        assertEquals(Arrays.asList(1, 40, 3, 2), Arrays.asList(Base.POWER, Base.BRIGHTNESS, Base.SPEED, Base.DYNAMIC_EFFECT_MODE));
+        assertEquals(1, received.size());
+        assertTrue(received.get(0), received.get(0).startsWith("BBE301280302"));
+    }
+
+    @Test
+    public void lightingChainsHomeQueriesD4AndReadsItsReply() {
+        LedControllerStandIn chain = AppRun.savedController(Product.LIGHTING_CHAINS);
+        chain.state.power = 0;
+        chain.state.brightness = 55;
+        chain.state.speed = 4;
+        chain.state.chainsEffectLength = 30;
+        chain.state.chainsColorNum = 3;
+        ActivityController<Activity> home = enterHome(Product.LIGHTING_CHAINS);
+
+        backFromDeviceList(home);
+        assertFalse(chain.framesOf(0xD4).isEmpty());
+        assertTrue(chain.framesOf(0xE3).isEmpty());
+        assertEquals(Arrays.asList(0, 55, 4, 20, 3),
+                Arrays.asList(Base.POWER, Base.BRIGHTNESS, Base.SPEED, Base.LIGHTING_CHAINS_EFFECTIVE_LENGTH, Base.EFFECTIVE_COLOR_NUMBER));
+        assertEquals(app.getString(R.string.tv_power_on), ((TextView) home.get().findViewById(R.id.tv_power)).getText().toString());
+        tap(home.get(), home.get().findViewById(R.id.iv_power));
+        assertEquals(Collections.singletonList(F1_ON), chain.framesOf(0xF1));
+    }
+
+    /** A reply that says the lights are off, and one shorter than the full 16 bytes. */
+    @Test
+    public void aStatusReplySetsThePowerLabelAndToggleEvenWhenShort() {
+        LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
+        Activity home = home(Product.CHRISTMAS_TREE);
+        OnReceivedDataHolder.getInstance().register(screen);
+
+        tree.notifyApp(new byte[]{(byte) 0xBB, (byte) 0xE3, 0, 30, 2, 1, 0, 0, 0, 0, 0, 0, 0});
+        AppRun.idle(100);
+        assertEquals(Arrays.asList(0, 30), Arrays.asList(Base.POWER, Base.BRIGHTNESS));
+        assertEquals(app.getString(R.string.tv_power_on), ((TextView) home.findViewById(R.id.tv_power)).getText().toString());
+        assertEquals(1, received.size());
+        tap(home, home.findViewById(R.id.iv_power));
+        assertEquals(Collections.singletonList(F1_ON), tree.framesOf(0xF1));
+    }
+
+    @Test
+    public void aHomeGivesUpAfterSixRetriesAndRetriesAgainLater() {
+        LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
+        home(Product.CHRISTMAS_TREE);
+        OnReceivedDataHolder.getInstance().register(screen);
+
+        tree.failNextConnects(8, 7);
+        tree.dropLink();
+        AppRun.idle(1000);
+        assertEquals("given up after the first attempt and six retries", 1, errors.size());
+        assertTrue("found again by the next scan", tree.isNotifying());
+
+        tree.failNextConnect(8);
+        tree.dropLink();
+        AppRun.idle(1000);
+        assertEquals("a single failure is retried", 1, errors.size());
+        assertTrue(tree.isNotifying());
+    }
+
+    @Test
+    public void bluetoothOffClearsEachHomesDevicesAndOnReconnectsThem() {
+        for (Product product : Product.values()) {
+            LedControllerStandIn controller = AppRun.savedController(product);
+            Activity home = home(product);
+
+            LedControllerStandIn.setBluetoothOn(false);
+            AppRun.idle(9000);
+            assertFalse(controller.isConnected());
+            assertTrue(busMacs().isEmpty());
+            assertTrue(Base.mDisconnectedDeviceList.isEmpty());
+            assertFalse(Base.needReconnect);
+
+            LedControllerStandIn.setBluetoothOn(true);
+            AppRun.idle(1000);
+            assertTrue(product + " reconnected", controller.isNotifying());
+            assertEquals(Collections.singletonList(controller.getMac()), busMacs());
+            home.finish();
+        }
+    }
+
+    @Test
+    public void leavingAHomeStopsScanningAndReleasesItsDevices() {
+        for (Product product : Product.values()) {
+            LedControllerStandIn controller = AppRun.savedController(product);
+            save(product, new BleBean(controller.getName(), "C0:4D:00:00:00:99", false));
+            Activity home = home(product);
+            assertTrue(controller.isNotifying());
+            assertFalse("still scanning for the saved device out of range", activeScans().isEmpty());
+
+            home.findViewById(R.id.ll_back).performClick();
+            AppRun.idle(9000);
+            assertTrue(home.isFinishing());
+            assertTrue(product + " stopped scanning", activeScans().isEmpty());
+            assertFalse(controller.isConnected());
+            assertTrue(busMacs().isEmpty());
+            assertTrue(Base.mDisconnectedDeviceList.isEmpty());
+        }
+    }
+
+    private Activity home(Product product) {
+        Activity home = AppRun.home(product);
+        opened.add(home);
+        return home;
+    }
+
+    /** The start screen, then the product's entry: its home, under a controller that can stop and restart it. */
+    @SuppressWarnings("unchecked")
+    private ActivityController<Activity> enterHome(Product product) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(product == Product.CHRISTMAS_TREE ? R.id.ll_christmas_tree
+                : product == Product.CURTAIN ? R.id.ll_curtain : R.id.ll_lighting_curtains).performClick();
+        AppRun.idle(600);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        try {
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<Activity> home = (ActivityController<Activity>) Robolectric.buildActivity(screen, intent).setup();
+            opened.add(home.get());
+            AppRun.idle(1000);
+            return home;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The home's device list opened from its toolbar and left with its back arrow: the home starts again. */
+    private static void backFromDeviceList(ActivityController<Activity> home) {
+        Intent request = new Intent(home.get(), BleListActivity.class);
+        Activity list = AppRun.open(home.get(), home.get().findViewById(R.id.ll_action));
+        home.pause().stop();
+        list.findViewById(R.id.ll_back).performClick();
+        shadowOf(home.get()).receiveResult(request, shadowOf(list).getResultCode(), null);
+        home.restart().resume();
+        AppRun.idle(1000);
+    }
+
+    /** Touches the middle of a home's menu image, as the home's hit test expects. */
+    private static void tap(Activity home, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        AppRun.idle(200);
+    }
+
+    /** Another controller of this product in range and on the product's saved list. */
+    private LedControllerStandIn saveAnother(Product product) {
+        LedControllerStandIn controller = LedControllerStandIn.advertise(product);
+        save(product, new BleBean(controller.getName(), controller.getMac(), false));
+        return controller;
+    }
+
+    private void save(Product product, BleBean bean) {
+        List<BleBean> saved = savedList(product);
+        saved.add(bean);
+        if (product == Product.CHRISTMAS_TREE) {
+            SharedPreferencesUtils.saveChristmasTreeConnDevice(app, saved);
+        } else if (product == Product.CURTAIN) {
+            SharedPreferencesUtils.saveCurtainConnDevice(app, saved);
+        } else {
+            SharedPreferencesUtils.saveLightingChainsConnDevice(app, saved);
+        }
+    }
+
+    private List<BleBean> savedList(Product product) {
+        return product == Product.CHRISTMAS_TREE ? SharedPreferencesUtils.getChristmasTreeConnDevice(app)
+                : product == Product.CURTAIN ? SharedPreferencesUtils.getCurtainConnDevice(app)
+                : SharedPreferencesUtils.getLightingChainsConnDevice(app);
+    }
+
+    private static List<?> activeScans() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans();
+    }
+
+    private static View row(Activity list, LedControllerStandIn controller) {
+        RecyclerView rows = list.findViewById(R.id.rv_ble_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (controller.getMac().equals(((TextView) row.findViewById(R.id.tv_ble_address)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row for " + controller.getMac());
+    }
+
+    private static List<String> macs(List<BleBean> beans) {
+        List<String> macs = new ArrayList<>();
+        for (BleBean bean : beans) {
+            macs.add(bean.getBleMacAddress());
+        }
+        return macs;
+    }
+
+    private List<String> busMacs() {
+        List<String> macs = new ArrayList<>();
+        for (BaseDevice device : DeviceConnectedBus.getInstance(app).getAllConnectDevice()) {
+            macs.add(device.mMac);
+        }
+        return macs;
+    }
+}

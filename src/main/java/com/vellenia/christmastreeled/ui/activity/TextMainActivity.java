@@ -1683,12 +1683,12 @@ public class TextMainActivity extends BaseActivity implements OnReceivedData {
         }
 
         // Status reply. Byte 6 onward holds text gradient flag, text mode and RGB, then background
-        // flag, mode and RGB. The length check requires the reply to reach at least the background
-        // mode byte.
+        // flag, mode and RGB. The length check requires the reply to reach the last background
+        // colour byte.
         if (value.startsWith("BBE3")) { //APP查询设备状态
             mTextMainBinding.sbBrightness.setProgress(Base.BRIGHTNESS);
             mTextMainBinding.sbSpeed.setProgress(Base.SPEED);
-            if (value.length() > 24) {
+            if (value.length() >= 32) {
                 int textGradientOn = StringHexUtils.sixteenStr2Ten(value.substring(12, 14));
                 int textMode = StringHexUtils.sixteenStr2Ten(value.substring(14, 16));
                 int textR = StringHexUtils.sixteenStr2Ten(value.substring(16, 18));

@@ -229,10 +229,10 @@ public class CurtainMusicActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The controller is released before this callback is removed, and the analysis service is
+        // The callback is removed before the controller is released, and the analysis service is
         // unbound here.
-        AudioController.getInstance(App.getInstance()).release();
         AudioController.getInstance(App.getInstance()).removeAudioCallback(mAudioCallbackHelper);
+        AudioController.getInstance(App.getInstance()).release();
         unbindAndStopAnalysisService(mServiceConnection);
     }
 

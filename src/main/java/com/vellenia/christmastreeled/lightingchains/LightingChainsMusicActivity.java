@@ -167,8 +167,8 @@ public class LightingChainsMusicActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mChainsMusicBinding.ttToolbar.isSelectedAction();
-        AudioController.getInstance(App.getInstance()).release();
         AudioController.getInstance(App.getInstance()).removeAudioCallback(mAudioCallbackHelper);
+        AudioController.getInstance(App.getInstance()).release();
         unbindAndStopAnalysisService(mServiceConnection);
     }
 
@@ -253,6 +253,7 @@ public class LightingChainsMusicActivity extends BaseActivity {
                 mChainsMusicBinding.ttToolbar.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        sendMicRhythm(0);
                     }
                 }, 200);
             } else {

@@ -82,11 +82,9 @@ public class DemoAudioActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The controller is released before the callback is removed, so callbacks fired during
-        // release still reach this helper.
-        AudioController.getInstance(getApplication()).release();
         AudioController.getInstance(getApplication())
                 .removeAudioCallback(mAudioCallbackHelper);
+        AudioController.getInstance(getApplication()).release();
         unbindAndStopAnalysisService(mServiceConnection);
     }
 

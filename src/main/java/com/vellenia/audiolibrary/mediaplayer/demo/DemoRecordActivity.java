@@ -22,6 +22,12 @@ public class DemoRecordActivity extends AppCompatActivity {
         startRecordAnalysis();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopRecordAnalysis();
+    }
+
     private SoundRecordThread.SoundRecordCallback mSoundRecordCallback = new SoundRecordThread.SoundRecordCallback() {
         @Override
         public void callback(double db) {

@@ -154,7 +154,9 @@ public class MusicAnalysisService extends Service {
                 float value = 0;
                 float ratio = 0;
                 for (int i = 0; i < bytes.length; i++) {
-                    value = value + bytes[i] + 128f;
+                    // Samples are unsigned 8-bit with silence at 128: the distance from 128, doubled,
+                    // is the sample's loudness on a 0..256 scale.
+                    value = value + Math.abs((bytes[i] & 0xFF) - 128) * 2f;
                 }
                 // Thresholds scale with 128, which assumes about 128 samples per buffer. For
                 // example, with the defaults 70 and 160, a sum of 14336 gives ratio 64.

@@ -259,7 +259,7 @@ public class BaseActivity extends AppCompatActivity {
         //获取音乐文件列表
         File[] files = new File(getFilesDir().getAbsolutePath() + "/Music/").listFiles();
         MediaPlayer player;
-        for (File file : files) {
+        for (File file : files == null ? new File[0] : files) {
             player = new MediaPlayer();
             Log.d(TAG, "===onHiddenChanged: " + file.getAbsolutePath());
             int i = file.getAbsolutePath().lastIndexOf("/");

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.vellenia.christmastreeled.entity.BleBean;
@@ -15,6 +17,7 @@ import com.vellenia.net.util.PrivacyPolicyUserAgreementUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -61,14 +64,31 @@ public final class AppRun {
         return start(intent);
     }
 
+    /** Touches a home's menu image at its centre, as a finger does (the homes hit-test it), and returns the screen it asks for. */
+    public static Intent menu(Activity home, int id) {
+        View icon = home.findViewById(id);
+        int[] at = new int[2];
+        icon.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                at[0] + icon.getWidth() / 2f, at[1] + icon.getHeight() / 2f, 0));
+        idle(600);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     /** Starts the screen an intent names and lets it settle. */
-    @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
+        return launch(intent).get();
+    }
+
+    /** Starts the screen an intent names, lets it settle, and returns its controller to pause, resume or stop it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launch(Intent intent) {
         try {
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
             idle(1000);
-            return activity;
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -3,11 +3,9 @@ package com.vellenia.christmastreeled.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -268,23 +266,7 @@ public class ColourJobsTest {
 
     /** Touches a home's menu image at its centre, as a finger does, and starts the screen it opens. */
     static ActivityController<?> menu(Activity home, int id) {
-        View icon = home.findViewById(id);
-        int[] at = new int[2];
-        icon.getLocationOnScreen(at);
-        long now = SystemClock.uptimeMillis();
-        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                at[0] + icon.getWidth() / 2f, at[1] + icon.getHeight() / 2f, 0));
-        AppRun.idle(600);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-            AppRun.idle(1000);
-            return controller;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return AppRun.launch(AppRun.menu(home, id));
     }
 
     /** A finger down and up at this point of the view. */

@@ -11,14 +11,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -397,22 +394,6 @@ public class MusicJobsTest {
     }
 
     static ActivityController<?> menu(Activity home, int id) {
-        View icon = home.findViewById(id);
-        int[] at = new int[2];
-        icon.getLocationOnScreen(at);
-        long now = SystemClock.uptimeMillis();
-        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                at[0] + icon.getWidth() / 2f, at[1] + icon.getHeight() / 2f, 0));
-        AppRun.idle(600);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-            AppRun.idle(1000);
-            return controller;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return AppRun.launch(AppRun.menu(home, id));
     }
 }

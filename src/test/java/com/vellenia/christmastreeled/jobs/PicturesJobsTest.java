@@ -97,18 +97,6 @@ public class PicturesJobsTest {
         sOpened.clear();
     }
 
-    /** Touches a home's menu image at its centre and returns the screen it asks for. */
-    private static Intent menu(Activity home, int id) {
-        View icon = home.findViewById(id);
-        int[] at = new int[2];
-        icon.getLocationOnScreen(at);
-        long now = SystemClock.uptimeMillis();
-        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                at[0] + icon.getWidth() / 2f, at[1] + icon.getHeight() / 2f, 0));
-        AppRun.idle(600);
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
         ActivityController<T> screen = Robolectric.buildActivity(
@@ -199,7 +187,7 @@ public class PicturesJobsTest {
     @Test
     public void ledTextIsTypedColouredSavedAndSent() throws Exception {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
-        ActivityController<TextMainActivity> main = start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
+        ActivityController<TextMainActivity> main = start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
         TextMainActivity screen = main.get();
         View textPicker = screen.findViewById(R.id.cpcv_text_color);
         tap(textPicker, textPicker.getWidth() / 2f, textPicker.getHeight() / 2f);
@@ -234,7 +222,7 @@ public class PicturesJobsTest {
     @Test
     public void historyTextIsSentAgainAndAnotherIsDeleted() throws Exception {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
-        ActivityController<TextMainActivity> main = start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
+        ActivityController<TextMainActivity> main = start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
         View textPicker = main.get().findViewById(R.id.cpcv_text_color);
         tap(textPicker, textPicker.getWidth() / 2f, textPicker.getHeight() / 2f);
         tap(textPicker, textPicker.getWidth() * 0.95f, textPicker.getHeight() / 2f);
@@ -273,7 +261,7 @@ public class PicturesJobsTest {
     @Test
     public void emptyTextIsNeitherSavedNorSent() throws Exception {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
-        ActivityController<TextMainActivity> main = start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
+        ActivityController<TextMainActivity> main = start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
         int rows = repository().findAllCustomTextInfo().size();
         Activity edit = openForResult(main.get(), main.get().findViewById(R.id.lv_text)).get();
         edit.findViewById(R.id.lv_text).performClick();
@@ -297,7 +285,7 @@ public class PicturesJobsTest {
         LedControllerStandIn second = LedControllerStandIn.advertise(Product.CHRISTMAS_TREE);
         SharedPreferencesUtils.saveChristmasTreeConnDevice(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(
                 new BleBean(first.getName(), first.getMac(), false), new BleBean(second.getName(), second.getMac(), false))));
-        ActivityController<TextMainActivity> main = start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
+        ActivityController<TextMainActivity> main = start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
         assertTrue(second.isConnected());
         List<String> replies = new ArrayList<>();
         OnReceivedData after = new OnReceivedData() {
@@ -335,7 +323,7 @@ public class PicturesJobsTest {
     @Test
     public void builtInPictureIsSentAndGifDecoderIsNative() throws Exception {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
-        PictureHomeActivity screen = (PictureHomeActivity) start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_picture)).get();
+        PictureHomeActivity screen = (PictureHomeActivity) start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_picture)).get();
         RecyclerView pictures = screen.mPictureFragment.getView().findViewById(R.id.rv_gif_list);
         waitFor(() -> pictures.getAdapter().getItemCount() == 3);
         row(pictures, 1).performClick();
@@ -368,7 +356,7 @@ public class PicturesJobsTest {
             Bitmap.createBitmap(pixels, 90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        ActivityController<PictureHomeActivity> home = start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_picture));
+        ActivityController<PictureHomeActivity> home = start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_picture));
         ((ViewPager) home.get().findViewById(R.id.vp_pager)).setCurrentItem(2);
         AppRun.idle(500);
         RecyclerView photos = home.get().mFileFragment.getView().findViewById(R.id.rv_gif_list);
@@ -410,7 +398,7 @@ public class PicturesJobsTest {
     @Test
     public void diyPictureIsDrawnSavedSentEditedAndDeleted() throws Exception {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
-        ActivityController<DiyHomeActivity> home = start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_diy));
+        ActivityController<DiyHomeActivity> home = start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_diy));
         RecyclerView pictures = home.get().mPictureFragment.getView().findViewById(R.id.rv_img_list);
         int at = pictures.getAdapter().getItemCount() - 1;
         Activity diy = openForResult(home.get(), row(pictures, at)).get();
@@ -454,7 +442,7 @@ public class PicturesJobsTest {
     @Test
     public void diyGifIsBuiltOfDrawnFramesSavedSentEditedAndDeleted() throws Exception {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
-        ActivityController<DiyHomeActivity> home = start(menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_diy));
+        ActivityController<DiyHomeActivity> home = start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_diy));
         ((ViewPager) home.get().findViewById(R.id.vp_pager)).setCurrentItem(1);
         AppRun.idle(500);
         RecyclerView gifs = home.get().mGifFragment.getView().findViewById(R.id.rv_gif_list);

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -94,14 +92,7 @@ public class SettingsJobsTest {
 
     /** Touches the home's setting icon, as a finger does, and starts SettingActivity. */
     private static Activity settings(Activity home) {
-        View icon = home.findViewById(R.id.iv_setting);
-        int[] at = new int[2];
-        icon.getLocationOnScreen(at);
-        long now = SystemClock.uptimeMillis();
-        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                at[0] + icon.getWidth() / 2f, at[1] + icon.getHeight() / 2f, 0));
-        AppRun.idle(600);
-        return AppRun.start(shadowOf(home).getNextStartedActivity());
+        return AppRun.start(AppRun.menu(home, R.id.iv_setting));
     }
 
     private static CharSequence text(Activity activity, int id) {

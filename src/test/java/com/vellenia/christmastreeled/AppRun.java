@@ -37,7 +37,13 @@ public final class AppRun {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LedControllerStandIn controller = LedControllerStandIn.advertise(product);
-        List<BleBean> saved = new ArrayList<>(Collections.singletonList(new BleBean(controller.getName(), controller.getMac(), false)));
+        save(product, new ArrayList<>(Collections.singletonList(new BleBean(controller.getName(), controller.getMac(), false))));
+        return controller;
+    }
+
+    /** Writes the product's saved device list, as the device list screen does. */
+    public static void save(Product product, List<BleBean> saved) {
+        App app = (App) RuntimeEnvironment.getApplication();
         if (product == Product.CHRISTMAS_TREE) {
             SharedPreferencesUtils.saveChristmasTreeConnDevice(app, saved);
         } else if (product == Product.CURTAIN) {
@@ -45,7 +51,6 @@ public final class AppRun {
         } else {
             SharedPreferencesUtils.saveLightingChainsConnDevice(app, saved);
         }
-        return controller;
     }
 
     /** The start screen, then the product's entry; returns its home once the saved controller is connected. */

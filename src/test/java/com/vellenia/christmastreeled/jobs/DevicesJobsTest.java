@@ -334,13 +334,7 @@ public class DevicesJobsTest {
     private void save(Product product, BleBean bean) {
         List<BleBean> saved = savedList(product);
         saved.add(bean);
-        if (product == Product.CHRISTMAS_TREE) {
-            SharedPreferencesUtils.saveChristmasTreeConnDevice(app, saved);
-        } else if (product == Product.CURTAIN) {
-            SharedPreferencesUtils.saveCurtainConnDevice(app, saved);
-        } else {
-            SharedPreferencesUtils.saveLightingChainsConnDevice(app, saved);
-        }
+        AppRun.save(product, saved);
     }
 
     private List<BleBean> savedList(Product product) {

@@ -77,11 +77,8 @@ public abstract class BaseDevice {
             mMac = bluetoothGatt.getDevice().getAddress();
             mBluetoothDevice = bluetoothGatt.getDevice();
             mMtu = DEFAULT_MTU;
-            mQueue.clear();
-            mCurrentOp = null;
-            mPendingReplies.clear();
+            dropPending();
         }
-        mHandler.removeCallbacks(mTimeout);
     }
 
     /** Turns the device's notifications on or off; NotificationFilsh is told when they are on. */
@@ -134,17 +131,22 @@ public abstract class BaseDevice {
         BluetoothGatt gatt;
         synchronized (this) {
             gatt = mBluetoothGatt;
-            mQueue.clear();
-            mCurrentOp = null;
-            mPendingReplies.clear();
+            dropPending();
         }
-        mHandler.removeCallbacks(mTimeout);
         try {
             gatt.disconnect();
             gatt.close();
         } catch (SecurityException e) {
             Log.e(TAG, "disconnect: " + e.getMessage());
         }
+    }
+
+    /** Forgets the queued operations, the one in flight and the replies waited for. */
+    private synchronized void dropPending() {
+        mQueue.clear();
+        mCurrentOp = null;
+        mPendingReplies.clear();
+        mHandler.removeCallbacks(mTimeout);
     }
 
     /** The characteristic with this UUID in the device's service, or null. */
@@ -350,12 +352,7 @@ public abstract class BaseDevice {
         @Override
         public void disConnectedCallBack(BluetoothGatt gatt, int status) {
             if (isMine(gatt)) {
-                synchronized (BaseDevice.this) {
-                    mQueue.clear();
-                    mCurrentOp = null;
-                    mPendingReplies.clear();
-                }
-                mHandler.removeCallbacks(mTimeout);
+                dropPending();
             }
         }
 

@@ -99,16 +99,17 @@ public class BluetoothClient {
         if (!isTarget(gatt) || (mLink != null && mLink.getBluetoothGatt() != gatt)) {
             return;
         }
-        BluetoothDevice device = mTarget;
-        if (mLink != null) {
-            mLink.disconnect();
-        } else {
+        if (mLink == null) {
+            // No SjtyBleDevice holds the gatt yet, so disconnect() would leave it open.
             gatt.close();
         }
-        BleManager.getInstance(mContext).unRegisterCallback(mCallback);
-        mLink = null;
-        mTarget = null;
-        mConnected = false;
+        disconnectAndReport();
+    }
+
+    /** Closes the link and tells the listener that the device is disconnected. */
+    private void disconnectAndReport() {
+        BluetoothDevice device = mTarget;
+        disconnect();
         if (mListener != null) {
             mListener.onConnection(device, BluetoothProfile.STATE_DISCONNECTED);
         }
@@ -164,11 +165,7 @@ public class BluetoothClient {
         @Override
         public void noBluetoothGatt() {
             if (mTarget != null && mLink == null) {
-                BluetoothDevice device = mTarget;
-                disconnect();
-                if (mListener != null) {
-                    mListener.onConnection(device, BluetoothProfile.STATE_DISCONNECTED);
-                }
+                disconnectAndReport();
             }
         }
     };

@@ -5,12 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-
-import com.vellenia.christmastreeled.App;
 
 /**
  * The LED text view of the text editor. Its frames are what the device shows: 16 rows high, 8
@@ -28,10 +25,6 @@ public class LedEditTextView extends LedTextView {
 
     private static final int MAX_TEXT_LENGTH = 20;
 
-    private Typeface tf;
-    private boolean isShowInputKey;
-    private onClickDownListener mDownListener;
-
     public LedEditTextView(Context context) {
         this(context, null);
     }
@@ -42,19 +35,6 @@ public class LedEditTextView extends LedTextView {
 
     public LedEditTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        tf = App.getTf();
-    }
-
-    @Override
-    public void setShowInputKey(boolean open) {
-        super.setShowInputKey(open);
-        isShowInputKey = open;
-    }
-
-    @Override
-    public void setDownListener(onClickDownListener listener) {
-        super.setDownListener(listener);
-        mDownListener = listener;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class LedTextView extends View {
     private long mCurrentTime;
     private int textNumber = 4;//显示的文字个数
 
-    private Typeface tf;
+    protected Typeface tf;
 
     private boolean inMove;
     private int sleepTime = minsleep;//频率，移动间隔时间,越小速度越快
@@ -116,7 +116,7 @@ public class LedTextView extends View {
 
     private int pyl = 0;//动画完成的进度
 
-    private boolean isShowInputKey = false;
+    protected boolean isShowInputKey = false;
 
     public static final int CHANGE_COLOR_TEXT = 0;//改变文字的颜色
     public static final int CHANGE_COLOR_BG = 1;//改变背景的颜色
@@ -1098,7 +1098,7 @@ public class LedTextView extends View {
         return Color.parseColor("#3B393A");
     }
 
-    private LedEditTextView.onClickDownListener mDownListener;
+    protected LedEditTextView.onClickDownListener mDownListener;
 
     public void setDownListener(LedEditTextView.onClickDownListener listener) {
         this.mDownListener = listener;

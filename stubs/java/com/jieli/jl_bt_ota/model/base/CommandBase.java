@@ -7,6 +7,7 @@ package com.jieli.jl_bt_ota.model.base;
 /** A command or its response, as ParseHelper.convert2Command reads a packet. */
 public class CommandBase {
     private final int opCode;
+    /** BasePacket.TYPE_COMMAND or TYPE_RESPONSE. */
     private final int type;
     private final int status;
     private final int sn;
@@ -20,11 +21,6 @@ public class CommandBase {
 
     public int getOpCode() {
         return opCode;
-    }
-
-    /** BasePacket.TYPE_COMMAND or TYPE_RESPONSE. */
-    public int getType() {
-        return type;
     }
 
     /** The device's status in a response; 0 is success. */

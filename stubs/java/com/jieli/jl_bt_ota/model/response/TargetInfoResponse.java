@@ -24,10 +24,6 @@ public class TargetInfoResponse {
         return versionName;
     }
 
-    public int getVersionCode() {
-        return versionCode;
-    }
-
     public boolean isMandatoryUpgrade() {
         return mandatoryUpgrade;
     }

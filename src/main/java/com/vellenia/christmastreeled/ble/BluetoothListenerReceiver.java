@@ -15,7 +15,8 @@ import java.util.Set;
 
 /**
  * Handles adapter on/off and bond-state broadcasts; ACL connect and disconnect actions are
- * registered but fall through the switch with no handling.
+ * registered but fall through the switch with no handling. A receiver made with a listener does
+ * none of that and only hands the adapter and ACL events to the listener.
  */
 public class BluetoothListenerReceiver extends BroadcastReceiver {
 

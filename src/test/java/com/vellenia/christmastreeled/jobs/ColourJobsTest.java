@@ -88,6 +88,7 @@ public class ColourJobsTest {
             assertEquals(product.name(), Arrays.asList("00FFFF", "FFFFFF", "FF0000", "00FF00", "0000FF", "FF00FF", "FF0080",
                     "FFA500", "00FFFF", "FFFFFF"), payloads(controller, 0xF2, 3));
             assertEquals(product.name(), Arrays.asList("64"), payloads(controller, 0xF3, 1));
+            assertEquals(product.name(), Arrays.asList(255, 255, 255), Arrays.asList(controller.state.red, controller.state.green, controller.state.blue));
 
             // The controller was dimmed elsewhere; back on the screen, its status reply moves the bar.
             controller.state.brightness = 25;
@@ -225,7 +226,7 @@ public class ColourJobsTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         AppRun.idle(300);
         assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList("01F4"), payloads(controller, 0xD5, 2));
+        assertEquals(Arrays.asList("AAD501F4000000000000FF"), controller.framesOf(0xD5));
     }
 
     @Test

@@ -236,6 +236,12 @@ public class DevicesJobsTest {
         AppRun.idle(1000);
         assertEquals("a single failure is retried", 1, errors.size());
         assertTrue(tree.isNotifying());
+
+        tree.failNextConnect(133); // the stack's GATT error comes as onRestartError: retried too
+        tree.dropLink();
+        AppRun.idle(1000);
+        assertEquals(1, errors.size());
+        assertTrue(tree.isNotifying());
     }
 
     @Test

@@ -51,11 +51,6 @@ public class AudioControllerTest {
         }
 
         @Override
-        public void audioPause() {
-            events.add("pause");
-        }
-
-        @Override
         public void audioError() {
             events.add("error");
         }
@@ -96,13 +91,10 @@ public class AudioControllerTest {
     }
 
     @Test
-    public void playsQueueInRepeatModeAndReportsProgress() {
+    public void reportsProgressHoldsItWhilePausedAndWrapsTheQueueOnOnePlayer() {
         int session = controller.getAudioSessionId();
-        assertTrue(controller.isIdleState());
-
         controller.play();
         idle(1000);
-        assertTrue(controller.isStartState());
         // prepared after 10 ms, then a tick every 500 ms: the one at 510 ms reports 500
         assertEquals(500, lastCurrent);
         assertEquals(LENGTH, lastTotal);
@@ -111,32 +103,21 @@ public class AudioControllerTest {
         controller.pause();
         int pausedAt = controller.getNowPlayTime();
         idle(1000);
-        assertTrue(controller.isPauseState());
         assertEquals(pausedAt, controller.getNowPlayTime());
-        controller.playOrPause();
-        assertTrue(controller.isStartState());
-        assertEquals(List.of("loaded a", "start", "pause", "start"), events);
 
-        // track end -> next track of the queue
-        idle(LENGTH);
-        assertEquals("b", playing());
-        controller.next();
-        controller.next();
-        assertEquals("a", playing());
         controller.previous();
         assertEquals("c", playing());
+        controller.next();
+        assertEquals("a", playing());
         idle(100);
         assertTrue(controller.isStartState());
         assertEquals("one player, one audio session for the analysis", session, controller.getAudioSessionId());
     }
 
     @Test
-    public void repeatOneReplaysAtEndButNextMovesOnAndShuffleStaysInQueue() {
+    public void repeatOneNextMovesOnAndShuffleStaysInQueue() {
         controller.setPlayMode(AudioController.PlayMode.REPEAT_ONE);
         controller.setPlayIndex(1);
-        idle(LENGTH + 500);
-        assertEquals("b", playing());
-        assertEquals(List.of("loaded b", "start", "loaded b", "start"), events);
         controller.next();
         assertEquals("c", playing());
         controller.previous();

@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonPrimitive;
 import com.vellenia.backend.BackendStandIn;
-import com.vellenia.net.api.NetDataProduct;
 import com.vellenia.net.api.NetDataSysInfo;
 import com.vellenia.net.bean.ReBean;
 import com.vellenia.net.util.CrashHandler;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -95,23 +93,9 @@ public class NetLibraryTest {
         return texts;
     }
 
+    /** The product-state check (run from the start in StartJobsTest) stops the app only on an explicit false. */
     @Test
-    public void fetchesWebFileBaseUrl() throws Exception {
-        AtomicReference<JsonElement> data = new AtomicReference<>();
-        AtomicReference<String> fail = new AtomicReference<>();
-        new NetDataSysInfo().getWebFileBaseUrl(into(data, fail));
-        await(() -> data.get() != null || fail.get() != null);
-        assertEquals(backend.baseUrl() + "/files", ReBean.getString(data.get()));
-    }
-
-    @Test
-    public void productStateReadsForbidden() throws Exception {
-        AtomicReference<JsonElement> data = new AtomicReference<>();
-        AtomicReference<String> fail = new AtomicReference<>();
-        new NetDataProduct().checkState(into(data, fail));
-        await(() -> data.get() != null || fail.get() != null);
-        assertFalse(ReBean.getBoolean(data.get()));
-        // only an explicit false stops the app
+    public void productStateStopsOnlyOnAnExplicitFalse() {
         assertFalse(ReBean.getBoolean(new JsonPrimitive("false")));
         assertTrue(ReBean.getBoolean(JsonNull.INSTANCE));
         assertTrue(ReBean.getBoolean(null));

@@ -1,5 +1,6 @@
 package com.vellenia.christmastreeled;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Runs the app as a user would: the start screen, a product's home and the screens its menus open. */
 public final class AppRun {
@@ -103,6 +105,14 @@ public final class AppRun {
     public static void idle(long millis) {
         for (long step = 0; step < millis; step += 100) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Runs the main looper's due work, without moving its clock, until the condition holds (answers come from other threads). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
         }
     }
 }

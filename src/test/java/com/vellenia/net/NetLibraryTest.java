@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonPrimitive;
 import com.vellenia.backend.BackendStandIn;
+import com.vellenia.christmastreeled.AppRun;
 import com.vellenia.net.api.NetDataSysInfo;
 import com.vellenia.net.bean.ReBean;
 import com.vellenia.net.util.CrashHandler;
@@ -26,13 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,14 +55,6 @@ public class NetLibraryTest {
     public void tearDown() {
         backend.stop();
         System.clearProperty(NetInterface.SERVER_PROPERTY);
-    }
-
-    /** Runs the main looper until the condition holds (answers are posted to it from the request thread). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static AbsRequestBack<JsonElement> into(AtomicReference<JsonElement> data, AtomicReference<String> fail) {
@@ -106,7 +97,7 @@ public class NetLibraryTest {
         PrivacyPolicyUserAgreementUtil.setAgreeed(true);
         UseLogUtil.addUserLogLocalStore();
         UseLogUtil.addUseLog();
-        await(() -> {
+        AppRun.await(() -> {
             try {
                 return stored("use-log").length == 1;
             } catch (Exception e) {
@@ -123,7 +114,7 @@ public class NetLibraryTest {
             File crashDir = new File(app.getFilesDir(), "crash");
             assertEquals(1, crashDir.list().length);
             CrashHandler.getInstance().init(app); // the next start sends it and drops the local copy
-            await(() -> crashDir.list().length == 0);
+            AppRun.await(() -> crashDir.list().length == 0);
             String[] crashes = stored("crash-log");
             assertEquals(1, crashes.length);
             assertTrue(crashes[0].contains("IllegalStateException: boom"));
@@ -138,13 +129,13 @@ public class NetLibraryTest {
         AtomicReference<String> fail = new AtomicReference<>();
         backend.answers.remove("/sjtyApi/app/sysInfo/webFileBaseUrl"); // the server answers code 404
         new NetDataSysInfo().getWebFileBaseUrl(into(data, fail));
-        await(() -> data.get() != null || fail.get() != null);
+        AppRun.await(() -> data.get() != null || fail.get() != null);
         assertTrue(fail.get(), fail.get().contains("\"code\":404"));
 
         fail.set(null);
         backend.stop(); // no answer at all
         new NetDataSysInfo().getWebFileBaseUrl(into(data, fail));
-        await(() -> data.get() != null || fail.get() != null);
+        AppRun.await(() -> data.get() != null || fail.get() != null);
         assertNotNull(fail.get());
         assertEquals(null, data.get());
     }

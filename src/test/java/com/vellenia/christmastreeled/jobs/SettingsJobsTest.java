@@ -49,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -61,7 +60,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /** Settings from the homes: app version and entries, firmware version, language, firmware update, documents. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,14 +95,6 @@ public class SettingsJobsTest {
 
     private static CharSequence text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText();
-    }
-
-    /** Runs the main looper until the condition holds (HTTP answers and downloads come from other threads). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test
@@ -224,9 +214,9 @@ public class SettingsJobsTest {
 
         LedControllerStandIn controller = AppRun.savedController(Product.CHRISTMAS_TREE);
         Activity home = AppRun.home(Product.CHRISTMAS_TREE);
-        await(() -> !SharedPreferencesUtils.getOtaFileBaseUrl(app).isEmpty()); // fetched by the start screen
+        AppRun.await(() -> !SharedPreferencesUtils.getOtaFileBaseUrl(app).isEmpty()); // fetched by the start screen
         Activity ota = otaScreen();
-        await(() -> SharedPreferencesUtils.getOta(app) != null);
+        AppRun.await(() -> SharedPreferencesUtils.getOta(app) != null);
         OtaInfo stored = SharedPreferencesUtils.getOta(app);
         assertEquals("V_1.2.0", stored.getVersionName());
         assertArrayEquals(image, Files.readAllBytes(new File(stored.getFilePath()).toPath()));
@@ -257,7 +247,7 @@ public class SettingsJobsTest {
         LedControllerStandIn controller = AppRun.savedController(Product.CHRISTMAS_TREE);
         controller.jieli.dropAtBlock = 2;
         Activity ota = otaScreen();
-        await(() -> "Version: V_1.2.0".contentEquals(text(ota, R.id.tv_content)));
+        AppRun.await(() -> "Version: V_1.2.0".contentEquals(text(ota, R.id.tv_content)));
 
         List<String> shown = upgrade(ota);
         AppRun.idle(5000);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
@@ -47,7 +46,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** The start screen: consent, first data, its links, the product entries, and the product-state check. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,14 +68,6 @@ public class StartJobsTest {
             backend.stop();
         }
         System.clearProperty(NetInterface.SERVER_PROPERTY);
-    }
-
-    /** Runs the main looper's due work until the condition holds (answers come from the request threads). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test
@@ -105,7 +95,7 @@ public class StartJobsTest {
         int[] granted = new int[request.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         first.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        await(() -> !SharedPreferencesUtils.getOtaFileBaseUrl(app).isEmpty());
+        AppRun.await(() -> !SharedPreferencesUtils.getOtaFileBaseUrl(app).isEmpty());
         assertEquals(backend.baseUrl() + "/files", SharedPreferencesUtils.getOtaFileBaseUrl(app));
         assertEquals(8, Base.sLightingChainsModeList.size());
         for (int i = 0; i < 8; i++) {
@@ -175,7 +165,7 @@ public class StartJobsTest {
             ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
             assertNull(ShadowToast.getTextOfLatestToast());
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            await(() -> forbidden.equals(ShadowToast.getTextOfLatestToast()));
+            AppRun.await(() -> forbidden.equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             // the exit thread starts with the notice: keep exits refused until it has tried and ended
             if (forbidden.equals(ShadowToast.getTextOfLatestToast()) && exitAsked.await(10, TimeUnit.SECONDS)) {

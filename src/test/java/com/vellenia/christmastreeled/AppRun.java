@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.vellenia.christmastreeled.callback.OnReceivedData;
 import com.vellenia.christmastreeled.entity.BleBean;
 import com.vellenia.christmastreeled.standin.LedControllerStandIn;
 import com.vellenia.christmastreeled.standin.LedControllerStandIn.Product;
@@ -57,10 +60,7 @@ public final class AppRun {
 
     /** The start screen, then the product's entry; returns its home once the saved controller is connected. */
     public static Activity home(Product product) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int entry = product == Product.CHRISTMAS_TREE ? R.id.ll_christmas_tree
-                : product == Product.CURTAIN ? R.id.ll_curtain : R.id.ll_lighting_curtains;
-        return open(main, main.findViewById(entry));
+        return enter(product).get();
     }
 
     /** Clicks the view and starts the screen it opens, as Android would. */
@@ -106,6 +106,72 @@ public final class AppRun {
         for (long step = 0; step < millis; step += 100) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** As {@link #home}, but returns the home's controller to pause, stop or restart it. */
+    public static <T extends Activity> ActivityController<T> enter(Product product) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(product == Product.CHRISTMAS_TREE ? R.id.ll_christmas_tree
+                : product == Product.CURTAIN ? R.id.ll_curtain : R.id.ll_lighting_curtains).performClick();
+        idle(600);
+        return launch(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Touches a home's menu image and starts the screen it opens: its controller. */
+    public static <T extends Activity> ActivityController<T> openMenu(Activity home, int id) {
+        return launch(menu(home, id));
+    }
+
+    /** A finger down and up at this point of the view, then 200 ms. */
+    public static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(200);
+    }
+
+    /** The product's saved device list, as the device list screen reads it (null before any is saved). */
+    public static List<BleBean> saved(Product product) {
+        App app = (App) RuntimeEnvironment.getApplication();
+        return product == Product.CHRISTMAS_TREE ? SharedPreferencesUtils.getChristmasTreeConnDevice(app)
+                : product == Product.CURTAIN ? SharedPreferencesUtils.getCurtainConnDevice(app)
+                : SharedPreferencesUtils.getLightingChainsConnDevice(app);
+    }
+
+    /** Another controller of this product in range, added to the product's saved list. */
+    public static LedControllerStandIn saveAnother(Product product) {
+        LedControllerStandIn controller = LedControllerStandIn.advertise(product);
+        List<BleBean> saved = saved(product);
+        saved.add(new BleBean(controller.getName(), controller.getMac(), false));
+        save(product, saved);
+        return controller;
+    }
+
+    /** A listener of the devices as an open screen has (register it): it keeps each reply (hex) and each address given up on. */
+    public static OnReceivedData listener(List<String> replies, List<String> errors) {
+        return new OnReceivedData() {
+            @Override
+            public void onNotifyData(BluetoothGatt gatt, String data) {
+                replies.add(data);
+            }
+
+            @Override
+            public void onError(BluetoothGatt gatt) {
+                errors.add(gatt.getDevice().getAddress());
+            }
+
+            @Override
+            public void onScanSuccessfully(BluetoothDevice device) {
+            }
+
+            @Override
+            public void onConnected(BluetoothGatt gatt) {
+            }
+
+            @Override
+            public void onDisConnection(BluetoothGatt gatt) {
+            }
+        };
     }
 
     /** Runs the main looper's due work, without moving its clock, until the condition holds (answers come from other threads). */

@@ -68,22 +68,22 @@ public class ColourJobsTest {
             LedControllerStandIn controller = AppRun.savedController(product);
             controller.state.brightness = 40;
             Activity home = AppRun.home(product);
-            ActivityController<?> screen = menu(home, R.id.iv_color);
+            ActivityController<?> screen = AppRun.openMenu(home, R.id.iv_color);
             Activity colour = (Activity) screen.get();
             SeekBar brightness = colour.findViewById(R.id.sb_brightness);
             assertEquals(product.name(), 40, brightness.getProgress());
 
             // The wheel at 9 o'clock is cyan; the saturation bar at its left end takes it to white.
             View wheel = colour.findViewById(R.id.superCircleView);
-            tap(wheel, DisplayUtils.dp2px(8f) + 2 + ColorPickerView.MAIN_STROKE_WIDTH / 2f, wheel.getHeight() / 2f);
+            AppRun.touch(wheel, DisplayUtils.dp2px(8f) + 2 + ColorPickerView.MAIN_STROKE_WIDTH / 2f, wheel.getHeight() / 2f);
             View saturation = colour.findViewById(R.id.sb_saturation);
-            tap(saturation, 0, saturation.getHeight() / 2f);
+            AppRun.touch(saturation, 0, saturation.getHeight() / 2f);
             int[] presets = {R.id.color_red, R.id.color_green, R.id.color_blue, R.id.color_purple, R.id.color_pink,
                     R.id.color_orange, R.id.color_azure, R.id.color_white};
             for (int preset : presets) {
                 colour.findViewById(preset).performClick();
             }
-            tap(brightness, brightness.getWidth(), brightness.getHeight() / 2f);
+            AppRun.touch(brightness, brightness.getWidth(), brightness.getHeight() / 2f);
             AppRun.idle(300);
             assertEquals(product.name(), Arrays.asList("00FFFF", "FFFFFF", "FF0000", "00FF00", "0000FF", "FF00FF", "FF0080",
                     "FFA500", "00FFFF", "FFFFFF"), payloads(controller, 0xF2, 3));
@@ -106,7 +106,7 @@ public class ColourJobsTest {
         for (Product product : Arrays.asList(Product.CHRISTMAS_TREE, Product.CURTAIN)) {
             LedControllerStandIn controller = AppRun.savedController(product);
             Activity home = AppRun.home(product);
-            Activity scenes = (Activity) menu(home, R.id.iv_scene).get();
+            Activity scenes = AppRun.openMenu(home, R.id.iv_scene).get();
             assertEquals(product == Product.CURTAIN ? CurtainSceneActivity.class : SceneActivity.class, scenes.getClass());
             RecyclerView list = scenes.findViewById(R.id.rv_scene_list);
             list.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -132,7 +132,7 @@ public class ColourJobsTest {
             modes.add(new LightingChainsMode(id, id, "Mode " + id, 1, "0000FF000000000000000000", "000000000000000000000000", 0));
         }
         SharedPreferencesUtils.saveCollect(home, new ArrayList<>(modes.subList(0, 8)));
-        Activity scenes = (Activity) menu(home, R.id.iv_scene).get();
+        Activity scenes = AppRun.openMenu(home, R.id.iv_scene).get();
         controller.clearFrames();
 
         // ‹ wraps from the first mode to the last (id 10), which becomes the ninth favourite.
@@ -176,7 +176,7 @@ public class ColourJobsTest {
     public void colourCalibration() {
         LedControllerStandIn controller = AppRun.savedController(Product.CHRISTMAS_TREE);
         Activity home = AppRun.home(Product.CHRISTMAS_TREE);
-        Activity setting = (Activity) menu(home, R.id.iv_setting).get();
+        Activity setting = AppRun.openMenu(home, R.id.iv_setting).get();
         Activity calibration = AppRun.open(setting, setting.findViewById(R.id.cv_color_calibration));
         calibration.findViewById(R.id.iv_green).performClick();
         calibration.findViewById(R.id.iv_next).performClick();
@@ -199,7 +199,7 @@ public class ColourJobsTest {
     public void calibrationBackKeyLeavesCalibrationMode() {
         LedControllerStandIn controller = AppRun.savedController(Product.CHRISTMAS_TREE);
         Activity home = AppRun.home(Product.CHRISTMAS_TREE);
-        Activity setting = (Activity) menu(home, R.id.iv_setting).get();
+        Activity setting = AppRun.openMenu(home, R.id.iv_setting).get();
         Activity calibration = AppRun.open(setting, setting.findViewById(R.id.cv_color_calibration));
         controller.clearFrames();
         calibration.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -212,7 +212,7 @@ public class ColourJobsTest {
     public void lightCount() {
         LedControllerStandIn controller = AppRun.savedController(Product.LIGHTING_CHAINS);
         Activity home = AppRun.home(Product.LIGHTING_CHAINS);
-        Activity setting = (Activity) menu(home, R.id.iv_setting).get();
+        Activity setting = AppRun.openMenu(home, R.id.iv_setting).get();
         setting.findViewById(R.id.cv_light_count).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText count = dialog.findViewById(R.id.et_light_count);
@@ -234,7 +234,7 @@ public class ColourJobsTest {
         for (Product product : Product.values()) {
             LedControllerStandIn controller = AppRun.savedController(product);
             Activity home = AppRun.home(product);
-            Activity timer = (Activity) menu(home, R.id.iv_timer).get();
+            Activity timer = AppRun.openMenu(home, R.id.iv_timer).get();
             timer.findViewById(R.id.iv_timer_power).performClick();
             timer.findViewById(R.id.tv_cycle_one).performClick();
             timer.findViewById(R.id.tv_cycle_seven).performClick();
@@ -253,7 +253,7 @@ public class ColourJobsTest {
 
             // Another phone moves the switch-off to 23:15 on day one; the reopened screen shows it.
             controller.state.shutTimer = new int[]{1, 23, 15, 1};
-            Activity again = (Activity) menu(home, R.id.iv_timer).get();
+            Activity again = AppRun.openMenu(home, R.id.iv_timer).get();
             assertEquals("07:00", ((TextView) again.findViewById(R.id.tv_time)).getText().toString());
             assertEquals("23:15", ((TextView) again.findViewById(R.id.tv_time2)).getText().toString());
             assertTrue(again.findViewById(R.id.tv_cycle_one_2).isSelected());
@@ -263,18 +263,6 @@ public class ColourJobsTest {
             home.finish();
             AppRun.idle(300);
         }
-    }
-
-    /** Touches a home's menu image at its centre, as a finger does, and starts the screen it opens. */
-    static ActivityController<?> menu(Activity home, int id) {
-        return AppRun.launch(AppRun.menu(home, id));
-    }
-
-    /** A finger down and up at this point of the view. */
-    static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Drags a wheel up by this many rows and lets it settle. */

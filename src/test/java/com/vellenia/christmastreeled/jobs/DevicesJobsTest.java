@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +19,6 @@ import com.vellenia.blelibrary.DeviceConnectedBus;
 import com.vellenia.blelibrary.base.impl.BaseDevice;
 import com.vellenia.christmastreeled.App;
 import com.vellenia.christmastreeled.AppRun;
-import com.vellenia.christmastreeled.MainActivity;
 import com.vellenia.christmastreeled.R;
 import com.vellenia.christmastreeled.callback.OnReceivedData;
 import com.vellenia.christmastreeled.callback.OnReceivedDataHolder;
@@ -31,12 +27,10 @@ import com.vellenia.christmastreeled.entity.BleBean;
 import com.vellenia.christmastreeled.standin.LedControllerStandIn;
 import com.vellenia.christmastreeled.standin.LedControllerStandIn.Product;
 import com.vellenia.christmastreeled.ui.activity.BleListActivity;
-import com.vellenia.christmastreeled.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -56,29 +50,7 @@ public class DevicesJobsTest {
     private final List<String> received = new ArrayList<>();
     private final List<String> errors = new ArrayList<>();
     /** Stands for an open screen: it hears the device through OnReceivedDataHolder as the screens do. */
-    private final OnReceivedData screen = new OnReceivedData() {
-        @Override
-        public void onNotifyData(BluetoothGatt gatt, String data) {
-            received.add(data);
-        }
-
-        @Override
-        public void onError(BluetoothGatt gatt) {
-            errors.add(gatt.getDevice().getAddress());
-        }
-
-        @Override
-        public void onScanSuccessfully(BluetoothDevice device) {
-        }
-
-        @Override
-        public void onConnected(BluetoothGatt gatt) {
-        }
-
-        @Override
-        public void onDisConnection(BluetoothGatt gatt) {
-        }
-    };
+    private final OnReceivedData screen = AppRun.listener(received, errors);
 
     /** Screens this test opened: finished at its end, so their listeners (held in static registries) go with them. */
     private final List<Activity> opened = new ArrayList<>();
@@ -112,13 +84,13 @@ public class DevicesJobsTest {
         list.findViewById(R.id.tv_ble_conning).performClick();
         AppRun.idle(2000);
         assertTrue(b.isNotifying() && c.isNotifying());
-        assertEquals(Arrays.asList(saved.getMac(), b.getMac(), c.getMac()), macs(savedList(Product.CHRISTMAS_TREE)));
+        assertEquals(Arrays.asList(saved.getMac(), b.getMac(), c.getMac()), macs(AppRun.saved(Product.CHRISTMAS_TREE)));
         assertEquals(Arrays.asList(saved.getMac(), b.getMac(), c.getMac()), busMacs());
 
         row(list, b).findViewById(R.id.iv_ble_bind).performClick();
         AppRun.idle(9000);
         assertFalse(b.isConnected());
-        assertEquals(Arrays.asList(saved.getMac(), c.getMac()), macs(savedList(Product.CHRISTMAS_TREE)));
+        assertEquals(Arrays.asList(saved.getMac(), c.getMac()), macs(AppRun.saved(Product.CHRISTMAS_TREE)));
         assertEquals(Arrays.asList(saved.getMac(), c.getMac()), busMacs());
     }
 
@@ -144,17 +116,16 @@ public class DevicesJobsTest {
     public void powerSwitchesEveryConnectedDeviceFromEachHome() {
         for (Product product : Product.values()) {
             LedControllerStandIn first = AppRun.savedController(product);
-            LedControllerStandIn second = saveAnother(product);
+            LedControllerStandIn second = AppRun.saveAnother(product);
             Activity home = home(product);
-            View power = home.findViewById(R.id.iv_power);
             TextView label = home.findViewById(R.id.tv_power);
 
-            tap(home, power);
+            AppRun.menu(home, R.id.iv_power);
             assertEquals(Collections.singletonList(F1_OFF), first.framesOf(0xF1));
             assertEquals(Collections.singletonList(F1_OFF), second.framesOf(0xF1));
             assertEquals(0, second.state.power);
             assertEquals(app.getString(R.string.tv_power_on), label.getText().toString());
-            tap(home, power);
+            AppRun.menu(home, R.id.iv_power);
             assertEquals(Arrays.asList(F1_OFF, F1_ON), first.framesOf(0xF1));
             assertEquals(Arrays.asList(F1_OFF, F1_ON), second.framesOf(0xF1));
             assertEquals(app.getString(R.string.tv_power_off), label.getText().toString());
@@ -165,7 +136,7 @@ public class DevicesJobsTest {
     @Test
     public void statusQueryGoesToTheFirstDeviceAndItsReplyReachesTheScreens() {
         LedControllerStandIn a = AppRun.savedController(Product.CHRISTMAS_TREE);
-        LedControllerStandIn b = saveAnother(Product.CHRISTMAS_TREE);
+        LedControllerStandIn b = AppRun.saveAnother(Product.CHRISTMAS_TREE);
         for (LedControllerStandIn controller : Arrays.asList(a, b)) {
             controller.state.brightness = 40;
             controller.state.speed = 3;
@@ -199,7 +170,7 @@ public class DevicesJobsTest {
         assertEquals(Arrays.asList(0, 55, 4, 20, 3),
                 Arrays.asList(Base.POWER, Base.BRIGHTNESS, Base.SPEED, Base.LIGHTING_CHAINS_EFFECTIVE_LENGTH, Base.EFFECTIVE_COLOR_NUMBER));
         assertEquals(app.getString(R.string.tv_power_on), ((TextView) home.get().findViewById(R.id.tv_power)).getText().toString());
-        tap(home.get(), home.get().findViewById(R.id.iv_power));
+        AppRun.menu(home.get(), R.id.iv_power);
         assertEquals(Collections.singletonList(F1_ON), chain.framesOf(0xF1));
     }
 
@@ -215,7 +186,7 @@ public class DevicesJobsTest {
         assertEquals(Arrays.asList(0, 30), Arrays.asList(Base.POWER, Base.BRIGHTNESS));
         assertEquals(app.getString(R.string.tv_power_on), ((TextView) home.findViewById(R.id.tv_power)).getText().toString());
         assertEquals(1, received.size());
-        tap(home, home.findViewById(R.id.iv_power));
+        AppRun.menu(home, R.id.iv_power);
         assertEquals(Collections.singletonList(F1_ON), tree.framesOf(0xF1));
     }
 
@@ -269,7 +240,9 @@ public class DevicesJobsTest {
     public void leavingAHomeStopsScanningAndReleasesItsDevices() {
         for (Product product : Product.values()) {
             LedControllerStandIn controller = AppRun.savedController(product);
-            save(product, new BleBean(controller.getName(), "C0:4D:00:00:00:99", false));
+            List<BleBean> saved = AppRun.saved(product);
+            saved.add(new BleBean(controller.getName(), "C0:4D:00:00:00:99", false)); // out of range
+            AppRun.save(product, saved);
             Activity home = home(product);
             assertTrue(controller.isNotifying());
             assertFalse("still scanning for the saved device out of range", activeScans().isEmpty());
@@ -290,23 +263,11 @@ public class DevicesJobsTest {
         return home;
     }
 
-    /** The start screen, then the product's entry: its home, under a controller that can stop and restart it. */
-    @SuppressWarnings("unchecked")
+    /** The product's home, under a controller that can stop and restart it. */
     private ActivityController<Activity> enterHome(Product product) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(product == Product.CHRISTMAS_TREE ? R.id.ll_christmas_tree
-                : product == Product.CURTAIN ? R.id.ll_curtain : R.id.ll_lighting_curtains).performClick();
-        AppRun.idle(600);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        try {
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<Activity> home = (ActivityController<Activity>) Robolectric.buildActivity(screen, intent).setup();
-            opened.add(home.get());
-            AppRun.idle(1000);
-            return home;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        ActivityController<Activity> home = AppRun.enter(product);
+        opened.add(home.get());
+        return home;
     }
 
     /** The home's device list opened from its toolbar and left with its back arrow: the home starts again. */
@@ -318,35 +279,6 @@ public class DevicesJobsTest {
         shadowOf(home.get()).receiveResult(request, shadowOf(list).getResultCode(), null);
         home.restart().resume();
         AppRun.idle(1000);
-    }
-
-    /** Touches the middle of a home's menu image, as the home's hit test expects. */
-    private static void tap(Activity home, View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        long now = SystemClock.uptimeMillis();
-        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-        AppRun.idle(200);
-    }
-
-    /** Another controller of this product in range and on the product's saved list. */
-    private LedControllerStandIn saveAnother(Product product) {
-        LedControllerStandIn controller = LedControllerStandIn.advertise(product);
-        save(product, new BleBean(controller.getName(), controller.getMac(), false));
-        return controller;
-    }
-
-    private void save(Product product, BleBean bean) {
-        List<BleBean> saved = savedList(product);
-        saved.add(bean);
-        AppRun.save(product, saved);
-    }
-
-    private List<BleBean> savedList(Product product) {
-        return product == Product.CHRISTMAS_TREE ? SharedPreferencesUtils.getChristmasTreeConnDevice(app)
-                : product == Product.CURTAIN ? SharedPreferencesUtils.getCurtainConnDevice(app)
-                : SharedPreferencesUtils.getLightingChainsConnDevice(app);
     }
 
     private static List<?> activeScans() {

@@ -29,10 +29,8 @@ import com.vellenia.audiolibrary.mediaplayer.model.Music;
 import com.vellenia.audiolibrary.mediaplayer.service.MusicAnalysisService;
 import com.vellenia.christmastreeled.AppRun;
 import com.vellenia.christmastreeled.R;
-import com.vellenia.christmastreeled.entity.BleBean;
 import com.vellenia.christmastreeled.standin.LedControllerStandIn;
 import com.vellenia.christmastreeled.standin.LedControllerStandIn.Product;
-import com.vellenia.christmastreeled.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,7 +160,7 @@ public class MusicJobsTest {
         for (Product product : Product.values()) {
             AppRun.savedController(product);
             Activity home = AppRun.home(product);
-            ActivityController<?> screen = menu(home, R.id.iv_music);
+            ActivityController<?> screen = AppRun.openMenu(home, R.id.iv_music);
             Activity music = (Activity) screen.get();
             AudioController audio = AudioController.getInstance(app);
             // the phone's mp3 songs, names cleaned, then the bundled one
@@ -220,14 +218,9 @@ public class MusicJobsTest {
     public void musicRhythmReachesEveryConnectedDevice() throws Exception {
         for (Product product : Product.values()) {
             LedControllerStandIn controller = AppRun.savedController(product);
-            LedControllerStandIn second = null;
-            if (product == Product.CURTAIN) {
-                second = LedControllerStandIn.advertise(product);
-                SharedPreferencesUtils.saveCurtainConnDevice(app, new ArrayList<>(Arrays.asList(
-                        new BleBean(controller.getName(), controller.getMac(), false), new BleBean(second.getName(), second.getMac(), false))));
-            }
+            LedControllerStandIn second = product == Product.CURTAIN ? AppRun.saveAnother(product) : null;
             Activity home = AppRun.home(product);
-            ActivityController<?> screen = menu(home, R.id.iv_music);
+            ActivityController<?> screen = AppRun.openMenu(home, R.id.iv_music);
             Activity music = (Activity) screen.get();
             music.findViewById(R.id.iv_player_or_pause).performClick();
             AppRun.idle(600);
@@ -262,7 +255,7 @@ public class MusicJobsTest {
             boolean chains = product == Product.LIGHTING_CHAINS;
             LedControllerStandIn controller = AppRun.savedController(product);
             Activity home = AppRun.home(product);
-            ActivityController<?> screen = menu(home, R.id.iv_music);
+            ActivityController<?> screen = AppRun.openMenu(home, R.id.iv_music);
             Activity music = (Activity) screen.get();
             // the next light mode
             music.findViewById(R.id.iv_right).performClick();
@@ -296,7 +289,7 @@ public class MusicJobsTest {
         assertTrue(new File(app.getFilesDir(), "Music").createNewFile());
         AppRun.savedController(Product.CURTAIN);
         Activity home = AppRun.home(Product.CURTAIN);
-        ActivityController<?> screen = menu(home, R.id.iv_music);
+        ActivityController<?> screen = AppRun.openMenu(home, R.id.iv_music);
         Activity music = (Activity) screen.get();
         AudioController audio = AudioController.getInstance(app);
         assertEquals(Arrays.asList("Snow Song", "Bells"), names(audio));
@@ -391,9 +384,5 @@ public class MusicJobsTest {
             }
         });
         shadow.triggerDataCapture();
-    }
-
-    static ActivityController<?> menu(Activity home, int id) {
-        return AppRun.launch(AppRun.menu(home, id));
     }
 }

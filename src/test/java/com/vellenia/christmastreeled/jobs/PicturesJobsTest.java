@@ -9,16 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,7 +29,6 @@ import com.vellenia.christmastreeled.R;
 import com.vellenia.christmastreeled.callback.OnReceivedData;
 import com.vellenia.christmastreeled.callback.OnReceivedDataHolder;
 import com.vellenia.christmastreeled.database.ChristmasTreeLedRepository;
-import com.vellenia.christmastreeled.entity.BleBean;
 import com.vellenia.christmastreeled.entity.CustomDiyGifInfo;
 import com.vellenia.christmastreeled.entity.CustomTextInfo;
 import com.vellenia.christmastreeled.standin.LedControllerStandIn;
@@ -41,14 +36,12 @@ import com.vellenia.christmastreeled.standin.LedControllerStandIn.Product;
 import com.vellenia.christmastreeled.ui.activity.DiyHomeActivity;
 import com.vellenia.christmastreeled.ui.activity.PictureHomeActivity;
 import com.vellenia.christmastreeled.ui.activity.TextMainActivity;
-import com.vellenia.christmastreeled.utils.SharedPreferencesUtils;
 import com.vellenia.christmastreeled.widgets.CustomImageView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,7 +53,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -97,13 +89,15 @@ public class PicturesJobsTest {
         sOpened.clear();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
-        ActivityController<T> screen = Robolectric.buildActivity(
-                (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+    private static <T extends Activity> ActivityController<T> start(Intent intent) {
+        ActivityController<T> screen = AppRun.launch(intent);
         sOpened.add(screen.get());
-        AppRun.idle(1000);
         return screen;
+    }
+
+    /** The tree's home, then the screen its menu image opens. */
+    private static <T extends Activity> ActivityController<T> open(int menu) {
+        return start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), menu));
     }
 
     /** Opens the screen the click asks a result of. */
@@ -128,13 +122,6 @@ public class PicturesJobsTest {
             AppRun.idle(100);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppRun.idle(200);
     }
 
     /** The toolbar's action (save, history...). */
@@ -187,11 +174,11 @@ public class PicturesJobsTest {
     @Test
     public void ledTextIsTypedColouredSavedAndSent() throws Exception {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
-        ActivityController<TextMainActivity> main = start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
+        ActivityController<TextMainActivity> main = open(R.id.iv_text);
         TextMainActivity screen = main.get();
         View textPicker = screen.findViewById(R.id.cpcv_text_color);
-        tap(textPicker, textPicker.getWidth() / 2f, textPicker.getHeight() / 2f);
-        tap(textPicker, textPicker.getWidth() * 0.95f, textPicker.getHeight() / 2f);
+        AppRun.touch(textPicker, textPicker.getWidth() / 2f, textPicker.getHeight() / 2f);
+        AppRun.touch(textPicker, textPicker.getWidth() * 0.95f, textPicker.getHeight() / 2f);
         assertEquals(1, tree.state.textGradient);
         assertEquals(255, tree.state.textRed);
 
@@ -208,7 +195,7 @@ public class PicturesJobsTest {
         screen.findViewById(R.id.iv_color_mode_text_2).performClick();
         assertEquals(2, tree.state.textMode);
         View bgPicker = screen.findViewById(R.id.cpcv_bg_color);
-        tap(bgPicker, bgPicker.getWidth() / 2f, bgPicker.getHeight() / 2f);
+        AppRun.touch(bgPicker, bgPicker.getWidth() / 2f, bgPicker.getHeight() / 2f);
         screen.findViewById(R.id.iv_color_mode_bg_3).performClick();
         assertEquals(1, tree.state.bgGradient);
         assertEquals(3, tree.state.bgMode);
@@ -222,10 +209,10 @@ public class PicturesJobsTest {
     @Test
     public void historyTextIsSentAgainAndAnotherIsDeleted() throws Exception {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
-        ActivityController<TextMainActivity> main = start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
+        ActivityController<TextMainActivity> main = open(R.id.iv_text);
         View textPicker = main.get().findViewById(R.id.cpcv_text_color);
-        tap(textPicker, textPicker.getWidth() / 2f, textPicker.getHeight() / 2f);
-        tap(textPicker, textPicker.getWidth() * 0.95f, textPicker.getHeight() / 2f);
+        AppRun.touch(textPicker, textPicker.getWidth() / 2f, textPicker.getHeight() / 2f);
+        AppRun.touch(textPicker, textPicker.getWidth() * 0.95f, textPicker.getHeight() / 2f);
         compose(main, "AB", false);
         compose(main, "CD", false);
         List<CustomTextInfo> rows = repository().findAllCustomTextInfo();
@@ -261,7 +248,7 @@ public class PicturesJobsTest {
     @Test
     public void emptyTextIsNeitherSavedNorSent() throws Exception {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
-        ActivityController<TextMainActivity> main = start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
+        ActivityController<TextMainActivity> main = open(R.id.iv_text);
         int rows = repository().findAllCustomTextInfo().size();
         Activity edit = openForResult(main.get(), main.get().findViewById(R.id.lv_text)).get();
         edit.findViewById(R.id.lv_text).performClick();
@@ -282,48 +269,25 @@ public class PicturesJobsTest {
     @Test
     public void eachControllerGetsOnlyThePacketsThereAre() throws Exception {
         LedControllerStandIn first = AppRun.savedController(Product.CHRISTMAS_TREE);
-        LedControllerStandIn second = LedControllerStandIn.advertise(Product.CHRISTMAS_TREE);
-        SharedPreferencesUtils.saveChristmasTreeConnDevice(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(
-                new BleBean(first.getName(), first.getMac(), false), new BleBean(second.getName(), second.getMac(), false))));
-        ActivityController<TextMainActivity> main = start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_text));
+        LedControllerStandIn second = AppRun.saveAnother(Product.CHRISTMAS_TREE);
+        ActivityController<TextMainActivity> main = open(R.id.iv_text);
         assertTrue(second.isConnected());
         List<String> replies = new ArrayList<>();
-        OnReceivedData after = new OnReceivedData() {
-            @Override
-            public void onNotifyData(BluetoothGatt gatt, String data) {
-                replies.add(data.substring(0, 4));
-            }
-
-            @Override
-            public void onScanSuccessfully(BluetoothDevice device) {
-            }
-
-            @Override
-            public void onConnected(BluetoothGatt gatt) {
-            }
-
-            @Override
-            public void onError(BluetoothGatt gatt) {
-            }
-
-            @Override
-            public void onDisConnection(BluetoothGatt gatt) {
-            }
-        };
+        OnReceivedData after = AppRun.listener(replies, new ArrayList<>());
         OnReceivedDataHolder.getInstance().register(after);
         main.get().findViewById(R.id.tv_move_right).performClick();
         compose(main, "AB", false);
         OnReceivedDataHolder.getInstance().unregister(after);
         assertEquals(1, first.framesOf(0xF9).size());
         assertEquals(1, second.framesOf(0xF9).size());
-        assertEquals(2, Collections.frequency(replies, "BBF9"));
+        assertEquals(2, replies.stream().filter(reply -> reply.startsWith("BBF9")).count());
         assertFalse(main.get().mConnectingDialog.isShowing());
     }
 
     @Test
     public void builtInPictureIsSentAndGifDecoderIsNative() throws Exception {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
-        PictureHomeActivity screen = (PictureHomeActivity) start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_picture)).get();
+        PictureHomeActivity screen = (PictureHomeActivity) open(R.id.iv_picture).get();
         RecyclerView pictures = screen.mPictureFragment.getView().findViewById(R.id.rv_gif_list);
         waitFor(() -> pictures.getAdapter().getItemCount() == 3);
         row(pictures, 1).performClick();
@@ -356,7 +320,7 @@ public class PicturesJobsTest {
             Bitmap.createBitmap(pixels, 90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        ActivityController<PictureHomeActivity> home = start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_picture));
+        ActivityController<PictureHomeActivity> home = open(R.id.iv_picture);
         ((ViewPager) home.get().findViewById(R.id.vp_pager)).setCurrentItem(2);
         AppRun.idle(500);
         RecyclerView photos = home.get().mFileFragment.getView().findViewById(R.id.rv_gif_list);
@@ -387,7 +351,7 @@ public class PicturesJobsTest {
         View canvas = diy.findViewById(R.id.civ_custom_view);
         float step = (canvas.getWidth() + 2) / 18f;
         for (int i = 0; i < cells.length; i += 2) {
-            tap(canvas, (cells[i] + 0.5f) * step, (cells[i + 1] + 0.5f) * step);
+            AppRun.touch(canvas, (cells[i] + 0.5f) * step, (cells[i + 1] + 0.5f) * step);
         }
     }
 
@@ -398,12 +362,12 @@ public class PicturesJobsTest {
     @Test
     public void diyPictureIsDrawnSavedSentEditedAndDeleted() throws Exception {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
-        ActivityController<DiyHomeActivity> home = start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_diy));
+        ActivityController<DiyHomeActivity> home = open(R.id.iv_diy);
         RecyclerView pictures = home.get().mPictureFragment.getView().findViewById(R.id.rv_img_list);
         int at = pictures.getAdapter().getItemCount() - 1;
         Activity diy = openForResult(home.get(), row(pictures, at)).get();
         View paint = diy.findViewById(R.id.lcv_paint_color);
-        tap(paint, paint.getWidth() * 0.4f, paint.getHeight() / 2f);
+        AppRun.touch(paint, paint.getWidth() * 0.4f, paint.getHeight() / 2f);
         int colour = ((CustomImageView) diy.findViewById(R.id.civ_custom_view)).getSelectColor();
         draw(diy, 2, 5);
         action(diy);
@@ -442,7 +406,7 @@ public class PicturesJobsTest {
     @Test
     public void diyGifIsBuiltOfDrawnFramesSavedSentEditedAndDeleted() throws Exception {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
-        ActivityController<DiyHomeActivity> home = start(AppRun.menu(AppRun.home(Product.CHRISTMAS_TREE), R.id.iv_diy));
+        ActivityController<DiyHomeActivity> home = open(R.id.iv_diy);
         ((ViewPager) home.get().findViewById(R.id.vp_pager)).setCurrentItem(1);
         AppRun.idle(500);
         RecyclerView gifs = home.get().mGifFragment.getView().findViewById(R.id.rv_gif_list);

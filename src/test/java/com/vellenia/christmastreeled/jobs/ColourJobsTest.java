@@ -177,7 +177,16 @@ public class ColourJobsTest {
         LedControllerStandIn controller = AppRun.savedController(Product.CHRISTMAS_TREE);
         Activity home = AppRun.home(Product.CHRISTMAS_TREE);
         Activity setting = AppRun.openMenu(home, R.id.iv_setting).get();
+        // The back key leaves calibration mode, as the toolbar back does.
         Activity calibration = AppRun.open(setting, setting.findViewById(R.id.cv_color_calibration));
+        controller.clearFrames();
+        calibration.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppRun.idle(300);
+        assertEquals(Arrays.asList("AAE60000000000000000FF"), controller.framesOf(0xE6));
+        assertTrue(calibration.isFinishing());
+
+        controller.clearFrames();
+        calibration = AppRun.open(setting, setting.findViewById(R.id.cv_color_calibration));
         calibration.findViewById(R.id.iv_green).performClick();
         calibration.findViewById(R.id.iv_next).performClick();
         AppRun.idle(1000);
@@ -192,19 +201,6 @@ public class ColourJobsTest {
             }
         }
         assertEquals(Arrays.asList("E601", "E702", "E800", "E701", "E800", "E600"), steps);
-        assertTrue(calibration.isFinishing());
-    }
-
-    @Test
-    public void calibrationBackKeyLeavesCalibrationMode() {
-        LedControllerStandIn controller = AppRun.savedController(Product.CHRISTMAS_TREE);
-        Activity home = AppRun.home(Product.CHRISTMAS_TREE);
-        Activity setting = AppRun.openMenu(home, R.id.iv_setting).get();
-        Activity calibration = AppRun.open(setting, setting.findViewById(R.id.cv_color_calibration));
-        controller.clearFrames();
-        calibration.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AppRun.idle(300);
-        assertEquals(Arrays.asList("AAE60000000000000000FF"), controller.framesOf(0xE6));
         assertTrue(calibration.isFinishing());
     }
 

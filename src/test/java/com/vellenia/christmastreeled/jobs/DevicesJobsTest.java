@@ -152,6 +152,15 @@ public class DevicesJobsTest {
         assertEquals(Arrays.asList(1, 40, 3, 2), Arrays.asList(Base.POWER, Base.BRIGHTNESS, Base.SPEED, Base.DYNAMIC_EFFECT_MODE));
         assertEquals(1, received.size());
         assertTrue(received.get(0), received.get(0).startsWith("BBE301280302"));
+
+        // A reply that says the lights are off, shorter than the full 16 bytes, sets the power label and toggle.
+        first.notifyApp(new byte[]{(byte) 0xBB, (byte) 0xE3, 0, 30, 2, 1, 0, 0, 0, 0, 0, 0, 0});
+        AppRun.idle(100);
+        assertEquals(Arrays.asList(0, 30), Arrays.asList(Base.POWER, Base.BRIGHTNESS));
+        assertEquals(app.getString(R.string.tv_power_on), ((TextView) home.get().findViewById(R.id.tv_power)).getText().toString());
+        assertEquals(2, received.size());
+        AppRun.menu(home.get(), R.id.iv_power);
+        assertEquals(Collections.singletonList(F1_ON), first.framesOf(0xF1));
     }
 
     @Test
@@ -172,22 +181,6 @@ public class DevicesJobsTest {
         assertEquals(app.getString(R.string.tv_power_on), ((TextView) home.get().findViewById(R.id.tv_power)).getText().toString());
         AppRun.menu(home.get(), R.id.iv_power);
         assertEquals(Collections.singletonList(F1_ON), chain.framesOf(0xF1));
-    }
-
-    /** A reply that says the lights are off, and one shorter than the full 16 bytes. */
-    @Test
-    public void aStatusReplySetsThePowerLabelAndToggleEvenWhenShort() {
-        LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
-        Activity home = home(Product.CHRISTMAS_TREE);
-        OnReceivedDataHolder.getInstance().register(screen);
-
-        tree.notifyApp(new byte[]{(byte) 0xBB, (byte) 0xE3, 0, 30, 2, 1, 0, 0, 0, 0, 0, 0, 0});
-        AppRun.idle(100);
-        assertEquals(Arrays.asList(0, 30), Arrays.asList(Base.POWER, Base.BRIGHTNESS));
-        assertEquals(app.getString(R.string.tv_power_on), ((TextView) home.findViewById(R.id.tv_power)).getText().toString());
-        assertEquals(1, received.size());
-        AppRun.menu(home, R.id.iv_power);
-        assertEquals(Collections.singletonList(F1_ON), tree.framesOf(0xF1));
     }
 
     @Test

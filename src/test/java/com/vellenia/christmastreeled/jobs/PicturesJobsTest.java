@@ -156,8 +156,8 @@ public class PicturesJobsTest {
         return ChristmasTreeLedRepository.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** In the text editor: types the text, adds the first emoji if asked, and saves. */
-    private static void compose(ActivityController<TextMainActivity> main, String text, boolean emoji) throws Exception {
+    /** In the text editor: types the text, adds the first emoji if asked, and saves; returns the editor. */
+    private static Activity compose(ActivityController<TextMainActivity> main, String text, boolean emoji) throws Exception {
         Activity edit = openForResult(main.get(), main.get().findViewById(R.id.lv_text)).get();
         edit.findViewById(R.id.lv_text).performClick();
         ((EditText) edit.findViewById(R.id.et_input)).setText(text);
@@ -169,6 +169,7 @@ public class PicturesJobsTest {
         }
         edit.findViewById(R.id.iv_ok).performClick();
         returnTo(main, edit);
+        return edit;
     }
 
     @Test
@@ -176,6 +177,12 @@ public class PicturesJobsTest {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
         ActivityController<TextMainActivity> main = open(R.id.iv_text);
         TextMainActivity screen = main.get();
+        // An empty text is neither saved nor sent.
+        int rows = repository().findAllCustomTextInfo().size();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(compose(main, "   ", false)).getResultCode());
+        assertEquals(rows, repository().findAllCustomTextInfo().size());
+        assertTrue(tree.framesOf(0xF9).isEmpty());
+
         View textPicker = screen.findViewById(R.id.cpcv_text_color);
         AppRun.touch(textPicker, textPicker.getWidth() / 2f, textPicker.getHeight() / 2f);
         AppRun.touch(textPicker, textPicker.getWidth() * 0.95f, textPicker.getHeight() / 2f);
@@ -243,22 +250,6 @@ public class PicturesJobsTest {
         assertEquals(first + 1, rows.size());
         assertEquals(firstText, rows.get(first).getTextArray());
         assertEquals(first + 1, history.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void emptyTextIsNeitherSavedNorSent() throws Exception {
-        LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
-        ActivityController<TextMainActivity> main = open(R.id.iv_text);
-        int rows = repository().findAllCustomTextInfo().size();
-        Activity edit = openForResult(main.get(), main.get().findViewById(R.id.lv_text)).get();
-        edit.findViewById(R.id.lv_text).performClick();
-        ((EditText) edit.findViewById(R.id.et_input)).setText("   ");
-        edit.findViewById(R.id.iv_sure).performClick();
-        edit.findViewById(R.id.iv_ok).performClick();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
-        returnTo(main, edit);
-        assertEquals(rows, repository().findAllCustomTextInfo().size());
-        assertTrue(tree.framesOf(0xF9).isEmpty());
     }
 
     /**

@@ -138,7 +138,6 @@ public class LedControllerStandIn {
     public final State state = new State();
     /** The controller's JieLi part: challenge-response, target info and firmware update. */
     public final JieliDeviceStandIn jieli;
-    private final Product mProduct;
     private final String mMac;
     private final String mName;
     private final BluetoothDevice mDevice;
@@ -153,7 +152,6 @@ public class LedControllerStandIn {
     private int mFailConnects;
 
     private LedControllerStandIn(Product product, String mac) {
-        mProduct = product;
         mMac = mac;
         mName = product.names[0];
         mDevice = adapter().getRemoteDevice(mac);
@@ -250,10 +248,6 @@ public class LedControllerStandIn {
         shadowOf(adapter()).setEnabled(on);
     }
 
-    public Product getProduct() {
-        return mProduct;
-    }
-
     public String getMac() {
         return mMac;
     }
@@ -278,11 +272,6 @@ public class LedControllerStandIn {
     /** Whether the app has written the notification value to AE02's CCCD. */
     public boolean isNotifying() {
         return isConnected() && mCccd != null && mCccd.length > 0 && (mCccd[0] & 0x01) != 0;
-    }
-
-    /** Every frame written to AE01, in order. */
-    public List<byte[]> getFrames() {
-        return new ArrayList<>(mFrames);
     }
 
     /** Every frame written to AE01 as uppercase hex, in order. */

@@ -51,7 +51,7 @@ public class BleManager {
         mContext = app != null ? app : context;
     }
 
-    /** One manager per application (a new application, as in each test run, gets a fresh one). */
+    /** One manager per application: another Application instance gets a fresh one. */
     public static synchronized BleManager getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (sBleManager == null || (app != null && sBleManager.mContext != app)) {

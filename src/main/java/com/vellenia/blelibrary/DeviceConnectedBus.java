@@ -24,7 +24,7 @@ public class DeviceConnectedBus {
         mContext = context;
     }
 
-    /** One bus per application (a new application, as in each test run, gets a fresh one). */
+    /** One bus per application: another Application instance gets a fresh one. */
     public static synchronized DeviceConnectedBus getInstance(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (sDeviceConnectedBus == null || sDeviceConnectedBus.mContext != app) {

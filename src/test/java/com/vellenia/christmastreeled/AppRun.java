@@ -17,6 +17,7 @@ import com.vellenia.christmastreeled.entity.BleBean;
 import com.vellenia.christmastreeled.standin.LedControllerStandIn;
 import com.vellenia.christmastreeled.standin.LedControllerStandIn.Product;
 import com.vellenia.christmastreeled.utils.SharedPreferencesUtils;
+import com.vellenia.net.NetInterface;
 import com.vellenia.net.util.PrivacyPolicyUserAgreementUtil;
 
 import org.robolectric.Robolectric;
@@ -24,6 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -101,8 +106,15 @@ public final class AppRun {
         }
     }
 
-    /** Lets the main looper run for this long. */
+    /** Lets the main looper run for this long. Unless a test sets a server, the app's requests find none: a closed loopback port. */
     public static void idle(long millis) {
+        if (System.getProperty(NetInterface.SERVER_PROPERTY) == null) {
+            try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                System.setProperty(NetInterface.SERVER_PROPERTY, "http://" + closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         for (long step = 0; step < millis; step += 100) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }

@@ -87,7 +87,7 @@ public class LedControllerStandIn {
     public static class State {
         public int power = 1;
         public int brightness = 100;
-        public int speed = 50;
+        public int speed = 5; // the app's own start speed (Base.SPEED), inside every speed bar
         public int red, green, blue;
         public int sceneMode;
         public int animationMode;

@@ -58,7 +58,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);
         } else {
-            thread.getThreadGroup().uncaughtException(thread, ex);
+            // As the runtime's last handler does: the thread's group would hand the crash back
+            // to the default handler, which is this one.
+            System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+            ex.printStackTrace(System.err);
         }
     }
 

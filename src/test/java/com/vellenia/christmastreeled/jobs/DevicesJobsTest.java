@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Device list, reconnection, power, status, Bluetooth off/on and leaving a home (issue 8). */
+/** Device list, reconnection, power, status, Bluetooth off/on and leaving a home. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesJobsTest {
     private static final String F1_OFF = "AAF100000000000000006D";

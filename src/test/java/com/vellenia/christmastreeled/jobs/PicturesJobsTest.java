@@ -230,6 +230,11 @@ public class PicturesJobsTest {
         RecyclerView history = main.get().findViewById(R.id.rcv_historical_text);
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(rows.size(), history.getAdapter().getItemCount());
+        // The list ends above the colour panel, below which a press closes it.
+        int[] list = new int[2], panel = new int[2];
+        history.getLocationOnScreen(list);
+        main.get().findViewById(R.id.v_color_mode_text).getLocationOnScreen(panel);
+        assertTrue(list[1] + history.getHeight() <= panel[1]);
         tree.state.textFrames.clear();
         row(history, first).performClick();
         AppRun.idle(1000);
@@ -240,7 +245,10 @@ public class PicturesJobsTest {
         assertEquals(255, tree.state.textRed);
         assertEquals(0, tree.state.textGreen);
 
-        // The text on display stays; another one is deleted after the confirmation.
+        // The text on display stays, also in the list as it is read again on reopening; another
+        // one is deleted after the confirmation.
+        action(main.get());
+        action(main.get());
         Dialog before = ShadowDialog.getLatestDialog();
         row(history, first).performLongClick();
         assertSame(before, ShadowDialog.getLatestDialog());

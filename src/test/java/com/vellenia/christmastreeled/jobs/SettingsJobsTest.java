@@ -51,8 +51,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -71,12 +69,8 @@ public class SettingsJobsTest {
     private BackendStandIn backend;
 
     @Before
-    public void offline() throws Exception {
+    public void freshVersion() {
         Base.DEVICE_VERSION_NAME = ""; // static: empty in a fresh process
-        // No backend until a test starts one: the product-state check, 3 s after start, finds nothing.
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty(NetInterface.SERVER_PROPERTY, "http://" + closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort());
-        }
     }
 
     @After
@@ -152,7 +146,9 @@ public class SettingsJobsTest {
         assertTrue(DeviceConnectedBus.getInstance(App.getInstance()).getAllConnectDevice().isEmpty());
         Intent start = shadowOf(language).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
-        assertEquals("zh", AppRun.start(start).getResources().getConfiguration().getLocales().get(0).getLanguage());
+        Activity main = AppRun.start(start);
+        assertEquals("zh", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("选择您的灯", main.getString(R.string.main_choose_product));
     }
 
     @Test

@@ -502,9 +502,9 @@ public class TextMainActivity extends BaseActivity implements OnReceivedData {
 
             @Override
             public void onItemDelete(int position) {
-                // The record currently shown cannot be deleted. The tap is ignored when the item
-                // is the one in mCustomTextInfo.
-                if (mCustomTextInfo != mCustomTextInfoList.get(position)) {
+                // The record currently shown cannot be deleted. The list is reloaded from the
+                // database each time it opens, so the rows are matched by id.
+                if (mCustomTextInfo == null || mCustomTextInfo.getId() != mCustomTextInfoList.get(position).getId()) {
                     BaseUtils.showDialog(TextMainActivity.this, "", "", new BaseUtils.OnPositiveListener() {
                         @Override
                         public void onPositive() {

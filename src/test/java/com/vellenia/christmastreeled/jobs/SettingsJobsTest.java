@@ -140,7 +140,8 @@ public class SettingsJobsTest {
 
         language.findViewById(R.id.cv_language_zh).performClick();
         assertEquals("zh", SPUtils.getString("language", ""));
-        assertEquals(LanguageActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(language).getNextStartedActivity();
+        assertEquals(LanguageActivity.class.getName(), restart.getComponent().getClassName());
         AppRun.idle(600);
         assertFalse(controller.isConnected());
         assertTrue(DeviceConnectedBus.getInstance(App.getInstance()).getAllConnectDevice().isEmpty());
@@ -149,6 +150,7 @@ public class SettingsJobsTest {
         Activity main = AppRun.start(start);
         assertEquals("zh", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("选择您的灯", main.getString(R.string.main_choose_product));
+        assertEquals("语言", AppRun.start(restart).getString(R.string.title_language)); // a BaseActivity page
     }
 
     @Test

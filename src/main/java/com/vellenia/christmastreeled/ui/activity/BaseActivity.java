@@ -1,6 +1,7 @@
 package com.vellenia.christmastreeled.ui.activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -24,6 +25,8 @@ import com.vellenia.christmastreeled.utils.BaseUtils;
 import com.vellenia.christmastreeled.utils.Constants;
 import com.vellenia.christmastreeled.utils.DisplayUtils;
 import com.vellenia.christmastreeled.utils.FileUtils;
+import com.vellenia.christmastreeled.utils.LangUtils;
+import com.vellenia.christmastreeled.utils.SPUtils;
 import com.vellenia.christmastreeled.utils.SharedPreferencesUtils;
 import com.vellenia.christmastreeled.utils.StatusBarUtils;
 
@@ -61,6 +64,11 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
     };
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LangUtils.attachBaseContext(newBase, SPUtils.getString("language", "")));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1639,8 +1639,8 @@ public class BluetoothOperationImpl extends BluetoothBleConnect {
      * the classic connection is declared failed.
      */
     private void callbackClassicDeviceConnectFailed(BluetoothDevice edrDevice) {
-        mCallbackClassicBluetoothFailed = new CallbackClassicBluetoothFailed(edrDevice);
         CommonUtil.getMainHandler().removeCallbacks(mCallbackClassicBluetoothFailed);
+        mCallbackClassicBluetoothFailed = new CallbackClassicBluetoothFailed(edrDevice);
         CommonUtil.getMainHandler().postDelayed(mCallbackClassicBluetoothFailed, 5 * 1000L);
     }
 
@@ -1988,6 +1988,7 @@ public class BluetoothOperationImpl extends BluetoothBleConnect {
                         isChangeMtu = false;
                         WRITE_DATA_BLOCK_SIZE = 20;
                         handlerBleConnectedEvent(mDevice);
+                        return;
                     }
                     JL_Log.i(TAG, "-ChangeMtuRunnable- isChangeMtu : " + isChangeMtu);
                     // The connection completes immediately when the request could not be sent, or

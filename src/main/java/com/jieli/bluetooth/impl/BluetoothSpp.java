@@ -336,7 +336,7 @@ public abstract class BluetoothSpp extends BluetoothBreProfiles {
     }
 
     private void startReceiveDataThread() {
-        if (mReceiveDataThread == null) {
+        if (mReceiveDataThread == null || mReceiveDataThread.mInputStream != bluetoothInputStream) {
             mReceiveDataThread = new ReceiveDataThread();
             mReceiveDataThread.start();
         }
@@ -376,6 +376,9 @@ public abstract class BluetoothSpp extends BluetoothBreProfiles {
             JL_Log.i(TAG, "-notifySppState- LastDevice ： " + BluetoothUtil.printBtDeviceInfo(device));
             if (status == 2 || status == 0) {
                 setLastDevice(null);
+                if (BluetoothUtil.deviceEquals(device, getConnectedSPPDevice())) {
+                    setConnectedSppDevice(null);
+                }
             }
             return;
         }
@@ -478,8 +481,11 @@ public abstract class BluetoothSpp extends BluetoothBreProfiles {
     }
 
     private class ReceiveDataThread extends Thread {
+        private final InputStream mInputStream;
+
         public ReceiveDataThread() {
             super("ReceiveDataThread");
+            mInputStream = bluetoothInputStream;
         }
 
         @Override
@@ -491,9 +497,9 @@ public abstract class BluetoothSpp extends BluetoothBreProfiles {
             do {
                 try {
                     // The read blocks until data arrives; a closed socket ends it with an
-                    // exception, which breaks the loop, so teardown always runs below even when
+                    // exception, which breaks the loop, so the checks below always run even when
                     // disconnectSPPDevice nulls the stream from another thread.
-                    int len = bluetoothInputStream.read(buffer);
+                    int len = mInputStream.read(buffer);
                     if (len <= 0) {
                         Thread.sleep(30);
                     } else {
@@ -506,13 +512,17 @@ public abstract class BluetoothSpp extends BluetoothBreProfiles {
                     e.printStackTrace();
                     break;
                 }
-            } while (bluetoothInputStream != null);
-            // Passing null skips the connected-device match, so cleanup always runs and listeners
-            // get status 0 if a device was still recorded as connected.
-            disconnectSPPDevice(null);
+            } while (bluetoothInputStream == mInputStream);
+            // Passing null skips the connected-device match, so cleanup runs for this reader's own
+            // connection and listeners get status 0 if a device was still recorded as connected.
+            if (bluetoothInputStream == mInputStream) {
+                disconnectSPPDevice(null);
+            }
             // Cleared last so startReceiveDataThread can start a fresh reader for the next
-            // connection; it only starts one while this field is null.
-            mReceiveDataThread = null;
+            // connection; it starts one while this field is null or belongs to an older stream.
+            if (mReceiveDataThread == this) {
+                mReceiveDataThread = null;
+            }
             JL_Log.i(TAG, "ReceiveDataThread exit");
         }
     }

@@ -180,8 +180,9 @@ public class AudioController {
     public void setQueue(ArrayList<Music> musicList, int position) {
         // The queue is emptied and refilled in place, so lists previously returned by getQueue see
         // the new contents; the position is not range-checked or played here.
+        ArrayList<Music> newQueue = new ArrayList<>(musicList);
         mQueue.clear();
-        mQueue.addAll(musicList);
+        mQueue.addAll(newQueue);
 
         mPlayIndex = position;
     }

@@ -133,7 +133,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     private void applySpeed() {
         // setPlaybackParams starts a paused player, so the speed is only applied while playing
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mSpeed != 1.0f) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mMediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(mSpeed));
         }
     }

@@ -126,9 +126,8 @@ public class MusicAnalysisService extends Service {
             if (audioSessionId == this.audioSessionId) { // same player session, keep the current visualizer
                 return;
             }
-            // The old visualizer is dropped without release(), so it keeps its native resources
-            // until garbage collection.
-            mVisualizer = null;
+            // The old visualizer belongs to a previous session and is released before rebuilding.
+            releaseVisualizer();
         }
         this.audioSessionId = audioSessionId;
         mVisualizer = new Visualizer(AudioController.getInstance(getApplication()).getAudioSessionId());

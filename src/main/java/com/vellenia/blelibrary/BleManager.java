@@ -275,7 +275,6 @@ public class BleManager {
         }
 
         /** Hidden in the SDK, called by the stack when the connection parameters change. */
-        @Override
         public void onConnectionUpdated(BluetoothGatt gatt, int interval, int latency, int timeout, int status) {
             dispatch(gatt, callback -> callback.onConnectionUpdated(gatt, interval, latency, timeout, status));
         }

@@ -116,12 +116,16 @@ public abstract class BaseDevice {
             });
             return false;
         }
+        PendingReply reply = null;
         if (expectReply && returnDataInterface != null && analyticDataInterface != null) {
+            reply = new PendingReply(analyticDataInterface, returnDataInterface);
             synchronized (this) {
-                mPendingReplies.add(new PendingReply(analyticDataInterface, returnDataInterface));
+                mPendingReplies.add(reply);
             }
         }
-        enqueue(new Op(StringHexUtils.hexStr2Bytes(hexCommand), writeWithResponse));
+        Op op = new Op(StringHexUtils.hexStr2Bytes(hexCommand), writeWithResponse);
+        op.reply = reply;
+        enqueue(op);
         return true;
     }
 
@@ -164,6 +168,7 @@ public abstract class BaseDevice {
         final byte[] value;
         final boolean withResponse;
         int tries;
+        PendingReply reply;
 
         Op(boolean notify) {
             this.notify = notify;
@@ -222,7 +227,7 @@ public abstract class BaseDevice {
         } else if (op.notify == null && op.tries < MAX_TRIES) {
             mHandler.postDelayed(() -> execute(op), BUSY_RETRY_MS);
         } else {
-            finishOp();
+            failOp(op);
         }
     }
 
@@ -232,9 +237,19 @@ public abstract class BaseDevice {
         if (op != null && op.notify != null && op.tries < MAX_TRIES) {
             execute(op);
         } else {
-            finishOp();
+            failOp(op);
         }
     };
+
+    /** Ends an operation that did not complete; a reply its command waited for is no longer expected. */
+    private void failOp(Op op) {
+        if (op != null && op.reply != null) {
+            synchronized (this) {
+                mPendingReplies.remove(op.reply);
+            }
+        }
+        finishOp();
+    }
 
     private void finishOp() {
         mHandler.removeCallbacks(mTimeout);

@@ -113,8 +113,11 @@ public class BleManagerUtil {
             BluetoothGattService bluetoothGattService = bluetoothGatt.getService(UUID.fromString(serviceUuid));
             if(bluetoothGattService!= null){
                 BluetoothGattCharacteristic bluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(charUuid));
-                // Throws if the characteristic UUID is absent, since the result is used without a
-                // null check.
+                // Logs and returns if the characteristic UUID is absent.
+                if (bluetoothGattCharacteristic == null) {
+                    Log.e(TAG, "characteristic not found: " + charUuid);
+                    return;
+                }
                 bluetoothGatt.setCharacteristicNotification(bluetoothGattCharacteristic, isEnable);
                 Log.d(TAG,"permisiion="+bluetoothGattCharacteristic.getProperties());
                 for (BluetoothGattDescriptor dp : bluetoothGattCharacteristic.getDescriptors()) {

@@ -234,6 +234,9 @@ public class CurtainMusicActivity extends BaseActivity {
         AudioController.getInstance(App.getInstance()).removeAudioCallback(mAudioCallbackHelper);
         AudioController.getInstance(App.getInstance()).release();
         unbindAndStopAnalysisService(mServiceConnection);
+        stopRecordAnalysis();
+        isRunn = false;
+        mMusicRhythmThread = null;
     }
 
     private void initView() {
@@ -592,7 +595,7 @@ public class CurtainMusicActivity extends BaseActivity {
                 }
                 stopRhythm();
                 // The same exit sequence is used for the toolbar back button. The key event is
-                // still passed on to super afterwards.
+                // consumed here and not passed on to super.
                 if (isStart) {
                     mCurtainMusicBinding.ivPhoneMicrophone.postDelayed(new Runnable() {
                         @Override
@@ -604,6 +607,7 @@ public class CurtainMusicActivity extends BaseActivity {
                 } else {
                     finish();
                 }
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -169,6 +169,8 @@ public class LightingChainsMusicActivity extends BaseActivity {
         mChainsMusicBinding.ttToolbar.isSelectedAction();
         AudioController.getInstance(App.getInstance()).removeAudioCallback(mAudioCallbackHelper);
         AudioController.getInstance(App.getInstance()).release();
+        stopRecordAnalysis();
+        isRunn = false;
         unbindAndStopAnalysisService(mServiceConnection);
     }
 
@@ -477,9 +479,9 @@ public class LightingChainsMusicActivity extends BaseActivity {
             } else {
                 finish();
             }
+            return true;
         }
-        // The back key is also passed to the superclass, so the default handling still runs after
-        // the delayed or immediate finish().
+        // Other keys are passed to the superclass for the default handling.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -87,6 +87,7 @@ public class BleListActivity extends BaseActivity implements DeviceConnectDialog
                 checkGatt();
                 // isConning must be false before nextConnect, or nextConnect returns at once and
                 // the queue stalls.
+                reconnNum = 0;
                 Base.isConning = false;
                 nextConnect();
             }
@@ -355,6 +356,7 @@ public class BleListActivity extends BaseActivity implements DeviceConnectDialog
                 DeviceConnectedBus.getInstance(App.getInstance()).addDevice(sjtyBleDevice);
             }
             mBleListAdapter.notifyDataSetChanged();
+            reconnNum = 0;
             Base.isConning = false;
             nextConnect();
         }
@@ -591,6 +593,8 @@ public class BleListActivity extends BaseActivity implements DeviceConnectDialog
 
     @Override
     protected void onDestroy() {
+        BleListenerReceiverManager.getInstance(App.getInstance()).unregisterBleActionStateChangedListener(mChangedListener);
+        unRegister();
         super.onDestroy();
     }
 

@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * Hosts the picture and GIF editing pages in a pager and routes device notifications to them.
- * Registers itself with OnReceivedDataHolder on create and unregisters only when leaving through
- * the toolbar back button or the hardware back key.
+ * Registers itself with OnReceivedDataHolder on create and unregisters when leaving through
+ * the toolbar back button or the hardware back key, or when destroyed.
  */
 public class DiyHomeActivity extends BaseActivity implements OnReceivedData {
 
@@ -75,6 +75,23 @@ public class DiyHomeActivity extends BaseActivity implements OnReceivedData {
         queryDeviceStatus();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPictureFragment != null && mPictureFragment.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, FLAG_PICTURE, mPictureFragment);
+        }
+        if (mGifFragment != null && mGifFragment.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, FLAG_GIF, mGifFragment);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        OnReceivedDataHolder.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         mFragmentList.clear();
         mFragmentList.add(mPictureFragment);
@@ -100,12 +117,18 @@ public class DiyHomeActivity extends BaseActivity implements OnReceivedData {
     }
 
     /**
-     * Either result can be null if no fragment was saved under that key. The null checks in
+     * A new fragment is created if none was saved under that key. The null checks in
      * onNotifyData cover only the "BBE3" branch.
      */
     private void getFragment(Bundle savedInstanceState) {
         mPictureFragment = (PictureFragment) getSupportFragmentManager().getFragment(savedInstanceState, FLAG_PICTURE);
         mGifFragment = (GifFragment) getSupportFragmentManager().getFragment(savedInstanceState, FLAG_GIF);
+        if (mPictureFragment == null) {
+            mPictureFragment = PictureFragment.newInstance();
+        }
+        if (mGifFragment == null) {
+            mGifFragment = GifFragment.newInstance();
+        }
     }
 
     /**

@@ -72,7 +72,8 @@ public class FirmwareVersionActivity extends BaseActivity implements OnReceivedD
 
     @Override
     public void finish() {
-        // Unregistering here covers every exit path, because onKeyDown also ends in finish().
+        // Unregistering here stops notifications as soon as the screen closes; onDestroy covers
+        // destruction without finish().
         super.finish();
         OnReceivedDataHolder.getInstance().unregister(this);
     }
@@ -87,6 +88,7 @@ public class FirmwareVersionActivity extends BaseActivity implements OnReceivedD
 
     @Override
     protected void onDestroy() {
+        OnReceivedDataHolder.getInstance().unregister(this);
         super.onDestroy();
     }
 

@@ -117,7 +117,9 @@ public class OtaActivity extends BaseActivity implements IOtaContract.IOtaView, 
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mOtaPresenter.connectDevice(bluetoothDevice);
+                                    if (mOtaPresenter != null) {
+                                        mOtaPresenter.connectDevice(bluetoothDevice);
+                                    }
                                 }
                             }, 5000);
                         }
@@ -154,7 +156,7 @@ public class OtaActivity extends BaseActivity implements IOtaContract.IOtaView, 
     private void updateSuccessfulOrFail() {
         OtaInfo ota = SharedPreferencesUtils.getOta(OtaActivity.this);
         mOtaBinding.tvContentTitle.setText(getResources().getString(R.string.new_version_detected));
-        mOtaBinding.tvContent.setText(getResources().getString(R.string.version) + ":" + ota.getVersionName());
+        mOtaBinding.tvContent.setText(getResources().getString(R.string.version) + ":" + (ota == null ? "" : ota.getVersionName()));
         mOtaBinding.cpUpgradeProgress.setProgress(0);
         mOtaBinding.ivImg.setSelected(false);
         mOtaBinding.cpUpgradeProgress.setVisibility(View.INVISIBLE);
@@ -189,7 +191,7 @@ public class OtaActivity extends BaseActivity implements IOtaContract.IOtaView, 
                     } else {
                         String versionName = ota.getVersionName();
                         Log.e(TAG, "===requestSuccessBack:lastVersion.compareTo(version): " + lastVersion.compareTo(versionName));
-                        if (lastVersion.compareTo(versionName) > 0) {//比本地保存的版本新
+                        if (compareVersion(lastVersion, versionName) > 0) {//比本地保存的版本新
                             String url = SharedPreferencesUtils.getOtaFileBaseUrl(OtaActivity.this);
                             if (!TextUtils.isEmpty(url)) {
                                 downLoad(lastVersion, String.valueOf(otaFile.getVersionNo()), url + fileUrl);
@@ -232,6 +234,23 @@ public class OtaActivity extends BaseActivity implements IOtaContract.IOtaView, 
                 }
             }
         });
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.replaceAll("^[^0-9]+", "").split("[^0-9]+");
+        String[] y = b.replaceAll("^[^0-9]+", "").split("[^0-9]+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceFirst("^0+", "") : "";
+            String q = i < y.length ? y[i].replaceFirst("^0+", "") : "";
+            if (p.length() != q.length()) {
+                return p.length() - q.length();
+            }
+            int c = p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void downLoad(String versionName, String versionCode, String url) {
@@ -282,6 +301,7 @@ public class OtaActivity extends BaseActivity implements IOtaContract.IOtaView, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OnReceivedDataHolder.getInstance().unregister(this);
         if (mOtaPresenter != null) {
             isOta = false;
             if (mOtaPresenter.isOTA()) {

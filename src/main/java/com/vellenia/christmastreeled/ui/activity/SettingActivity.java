@@ -93,6 +93,7 @@ public class SettingActivity extends BaseActivity implements LanguageChangeListe
     protected void onDestroy() {
         super.onDestroy();
         LanguageChangeListenerHolder.getInstance().unregister(this);
+        OnReceivedDataHolder.getInstance().unregister(this);
     }
 
     private void initView() {
@@ -144,9 +145,9 @@ public class SettingActivity extends BaseActivity implements LanguageChangeListe
     @Override
     public void finish() {
         super.finish();
-        // The receive listener is unregistered in finish rather than onDestroy, so a recreate
-        // after a language change keeps the old registration while onCreate registers the new
-        // instance.
+        // The receive listener is unregistered in finish and again in onDestroy, so a recreate
+        // after a language change also drops the old registration before onCreate registers the
+        // new instance.
         OnReceivedDataHolder.getInstance().unregister(this);
     }
 

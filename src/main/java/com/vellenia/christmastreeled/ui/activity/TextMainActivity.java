@@ -1392,6 +1392,13 @@ public class TextMainActivity extends BaseActivity implements OnReceivedData {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        //注销蓝牙监听
+        OnReceivedDataHolder.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
     private void sendAnimationMode(int mode) {
         //发送模式
         Collection<BaseDevice> baseDevices = DeviceConnectedBus.getInstance(App.getInstance()).getAllConnectDevice();

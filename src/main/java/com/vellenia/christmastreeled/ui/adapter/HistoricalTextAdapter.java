@@ -47,9 +47,9 @@ public class HistoricalTextAdapter extends RecyclerView.Adapter<HistoricalTextAd
             if (null != mOnItemClickListener) {
                 mOnItemClickListener.onItemDelete(holder.getAdapterPosition());
             }
-            // Returning false leaves the long press unconsumed, so the click listener may also
+            // Returning true consumes the long press, so the click listener does not also
             // fire after a delete.
-            return false;
+            return true;
         });
         return holder;
     }

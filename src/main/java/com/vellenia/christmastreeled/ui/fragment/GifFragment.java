@@ -108,13 +108,13 @@ public class GifFragment extends BaseFragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<DiyGifInfo> allDiyGifInfo = ChristmasTreeLedRepository.getInstance(getActivity()).findAllDiyGifInfo();
-                    if (allDiyGifInfo != null && allDiyGifInfo.size() > 0) {
-                        mPictureInfoList.addAll(allDiyGifInfo);
-                    }
+                    final List<DiyGifInfo> allDiyGifInfo = ChristmasTreeLedRepository.getInstance(getActivity()).findAllDiyGifInfo();
                     mGifBinding.rvGifList.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mPictureInfoList.isEmpty() && allDiyGifInfo != null && allDiyGifInfo.size() > 0) {
+                                mPictureInfoList.addAll(allDiyGifInfo);
+                            }
                             if (((DiyHomeActivity) getActivity()).mConnectingDialog != null) {
                                 ((DiyHomeActivity) getActivity()).mConnectingDialog.dismiss();
                             }
@@ -766,7 +766,9 @@ public class GifFragment extends BaseFragment {
                 // 17. Frame 17 is treated as the last frame of a picture throughout, so this and
                 // the frameIndex < 17 test below must change together.
                 if (pictureIndex >= mCurrentArr.length - 1 && frameIndex >= 17) {
-                    ((SjtyBleDevice) bleDevice).setDiyEnd(null);
+                    if (bleDevice != null) {
+                        ((SjtyBleDevice) bleDevice).setDiyEnd(null);
+                    }
                     // sendSize counts devices that have finished. The dialog closes only once
                     // every connected device has reported its last frame. For example, with 2
                     // devices the first finish leaves it open and the second closes it.

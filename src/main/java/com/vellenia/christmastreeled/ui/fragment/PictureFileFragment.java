@@ -112,6 +112,7 @@ public class PictureFileFragment extends BaseFragment  {
                     // The database is read off the main thread. Entries with no picture data are
                     // skipped because selecting them would have nothing to parse.
                     List<PictureFileInfo> allGifInfo = ChristmasTreeLedRepository.getInstance(getActivity()).findAllPictureFileInfo();
+                    List<PictureFileInfo> loaded = new ArrayList<>();
                     if (allGifInfo != null && allGifInfo.size() > 0) {
                         for (PictureFileInfo info : allGifInfo) {
                             if (info == null || TextUtils.isEmpty(info.getDiyArrayStr())) {
@@ -123,7 +124,7 @@ public class PictureFileFragment extends BaseFragment  {
                             if (isSelected && id == info.getId()) {
                                 info.setSelect(true);
                             }
-                            mPictureInfoList.add(info);
+                            loaded.add(info);
                         }
                     }
 
@@ -134,6 +135,9 @@ public class PictureFileFragment extends BaseFragment  {
                         public void run() {
                             if (((PictureHomeActivity) getActivity()).mConnectingDialog != null) {
                                 ((PictureHomeActivity) getActivity()).mConnectingDialog.dismiss();
+                            }
+                            if (mPictureInfoList.isEmpty()) {
+                                mPictureInfoList.addAll(loaded);
                             }
                             mFileAdapter.notifyDataSetChanged();
                         }
@@ -513,6 +517,9 @@ public class PictureFileFragment extends BaseFragment  {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 Log.e(TAG, "===onActivityResult: " + images.size() + " ===: " + images.get(0).path);
                 int[][] result = bitmapToTwoArray(images.get(0).path, 18, 32);
+                if (result == null) {
+                    return;
+                }
                 String json = mGson.toJson(result, int[][].class);
                 PictureFileInfo inputStream
                         = new PictureFileInfo(json);
@@ -538,6 +545,7 @@ public class PictureFileFragment extends BaseFragment  {
                     }
                 }
                 mPictureInfoList.addAll(pictureInfos);
+                mFileAdapter.notifyDataSetChanged();
             }
         }
     }

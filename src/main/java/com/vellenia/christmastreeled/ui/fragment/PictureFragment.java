@@ -96,15 +96,15 @@ public class PictureFragment extends BaseFragment {
                 @Override
                 public void run() {
                     List<CustomDiyGifInfo> customDiyGifInfos = ChristmasTreeLedRepository.getInstance(getActivity()).findAllCustomDiyGifInfo();
-                    if (customDiyGifInfos != null && customDiyGifInfos.size() > 0) {
-                        // mPictureInfoList is mutated off the UI thread here, and the adapter is
-                        // notified only afterwards on the UI thread.
-                        mPictureInfoList.addAll(customDiyGifInfos);
-                    }
                     mPictureBinding.rvImgList.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (((DiyHomeActivity) getActivity()).mConnectingDialog != null) {
+                            // mPictureInfoList is filled here on the UI thread, and only if it is
+                            // still empty when the query result arrives.
+                            if (customDiyGifInfos != null && customDiyGifInfos.size() > 0 && mPictureInfoList.isEmpty()) {
+                                mPictureInfoList.addAll(customDiyGifInfos);
+                            }
+                            if (getActivity() != null && ((DiyHomeActivity) getActivity()).mConnectingDialog != null) {
                                 ((DiyHomeActivity) getActivity()).mConnectingDialog.dismiss();
                             }
                             mPictureAdapter.notifyDataSetChanged();
@@ -391,6 +391,7 @@ public class PictureFragment extends BaseFragment {
             if (progress < 100) {
                 progress += 1;
                 mPictureBinding.sbBrightness.setProgress(progress);
+                Base.BRIGHTNESS = progress;
                 sendBrightness(progress);
             }
         });
@@ -399,6 +400,7 @@ public class PictureFragment extends BaseFragment {
             if (progress > 0) {
                 progress -= 1;
                 mPictureBinding.sbBrightness.setProgress(progress);
+                Base.BRIGHTNESS = progress;
                 sendBrightness(progress);
             }
         });
@@ -434,6 +436,7 @@ public class PictureFragment extends BaseFragment {
             if (progress < 5) {
                 progress += 1;
                 mPictureBinding.sbSpeed.setProgress(progress);
+                Base.SPEED = progress;
                 sendSpeed(progress);
             }
         });
@@ -442,6 +445,7 @@ public class PictureFragment extends BaseFragment {
             if (progress > 0) {
                 progress -= 1;
                 mPictureBinding.sbSpeed.setProgress(progress);
+                Base.SPEED = progress;
                 sendSpeed(progress);
             }
         });
@@ -756,7 +760,9 @@ public class PictureFragment extends BaseFragment {
                     // closes once all of them finish.
                     if (indexImg >= mCurrentArr.length - 1 && indexFrame >= 17) {
                         //发送指令
-                        ((SjtyBleDevice) connectDevice).setDiyEnd(null);
+                        if (connectDevice != null) {
+                            ((SjtyBleDevice) connectDevice).setDiyEnd(null);
+                        }
                         sendSize += 1;
                         Collection<BaseDevice> baseDevices = DeviceConnectedBus.getInstance(App.getInstance()).getAllConnectDevice();
                         if (baseDevices != null) {
@@ -812,7 +818,9 @@ public class PictureFragment extends BaseFragment {
                 if (index == 1) {
                     if (indexImg >= mCurrentArr.length - 1 && indexFrame >= 17) {
                         //发送指令
-                        ((SjtyBleDevice) connectDevice).setDiyEnd(null);
+                        if (connectDevice != null) {
+                            ((SjtyBleDevice) connectDevice).setDiyEnd(null);
+                        }
                         sendSize += 1;
                         Collection<BaseDevice> baseDevices = DeviceConnectedBus.getInstance(App.getInstance()).getAllConnectDevice();
                         if (baseDevices != null) {

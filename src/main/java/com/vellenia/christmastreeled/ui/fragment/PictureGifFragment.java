@@ -56,6 +56,7 @@ public class PictureGifFragment extends BaseFragment {
      */
     private boolean isTouch;//防止双向更改的bug
     private int sendSize;
+    private volatile boolean isLoading;
 
     public PictureGifFragment() {
         // Required empty public constructor
@@ -90,17 +91,19 @@ public class PictureGifFragment extends BaseFragment {
         Log.e(TAG, "===onStart: ");
         // The list is loaded once and kept across onStart calls; an empty list after a failed load
         // triggers another attempt next start.
-        if (mPictureInfoList.size() <= 0) {
+        if (mPictureInfoList.size() <= 0 && !isLoading) {
+            isLoading = true;
             if (((PictureHomeActivity) getActivity()).mConnectingDialog != null) {
                 ((PictureHomeActivity) getActivity()).mConnectingDialog.setText(getResources().getString(R.string.loading_img));
                 ((PictureHomeActivity) getActivity()).mConnectingDialog.show();
             }
-            // Decoding every GIF is slow, so it runs off the main thread and only the adapter
-            // refresh is posted back to the UI.
+            // Decoding every GIF is slow, so it runs off the main thread and only the list update
+            // and adapter refresh are posted back to the UI.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     GifDrawable gifDrawable = null;
+                    List<PictureGifInfo> loaded = new ArrayList<>();
                     try {
                         // 获取Assets文件夹对象
                         AssetManager assets = getActivity().getAssets();
@@ -115,11 +118,11 @@ public class PictureGifFragment extends BaseFragment {
                                     // to the extension; a shorter or non-numeric name throws and
                                     // stops the whole load in the catch below.
                                     String s = file.substring(23, file.lastIndexOf("."));
-                                    mPictureInfoList.add(new PictureGifInfo(Integer.parseInt(s), gifDrawable));
+                                    loaded.add(new PictureGifInfo(Integer.parseInt(s), gifDrawable));
                                 }
                                 // Asset listing order is not relied on; sorting by the parsed
                                 // index keeps grid position equal to the index sent to the device.
-                                Collections.sort(mPictureInfoList, new Comparator<PictureGifInfo>() {
+                                Collections.sort(loaded, new Comparator<PictureGifInfo>() {
                                     @Override
                                     public int compare(PictureGifInfo o1, PictureGifInfo o2) {
                                         return o1.getIndex() - o2.getIndex();
@@ -135,6 +138,8 @@ public class PictureGifFragment extends BaseFragment {
                                 if (((PictureHomeActivity) getActivity()).mConnectingDialog != null) {
                                     ((PictureHomeActivity) getActivity()).mConnectingDialog.dismiss();
                                 }
+                                mPictureInfoList.addAll(loaded);
+                                isLoading = false;
                                 mGifAdapter.notifyDataSetChanged();
                             }
                         });
@@ -142,6 +147,7 @@ public class PictureGifFragment extends BaseFragment {
                         // Any failure skips the posted dismiss, leaving the loading dialog
                         // showing.
                         Log.e("TAG", "===getGIf: " + e.getMessage());
+                        isLoading = false;
                         e.printStackTrace();
                     }
                 }
@@ -159,8 +165,8 @@ public class PictureGifFragment extends BaseFragment {
 
     private void initView() {
         mPictureInfoList.clear();
-        // The adapter holds this same list instance, so the background thread's additions appear
-        // after notifyDataSetChanged.
+        // The adapter holds this same list instance, so the loaded items appended on the UI thread
+        // appear after notifyDataSetChanged.
         mGifAdapter = new PictureGifAdapter(getActivity(), mPictureInfoList, new PictureGifAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {

@@ -163,11 +163,12 @@ public class PicturePictureFragment extends BaseFragment {
             }
             // Decoding the assets runs off the main thread; the loading dialog stays up until the
             // posted callback dismisses it.
+            final PictureHomeActivity activity = (PictureHomeActivity) getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        String[] files = getActivity().getAssets().list("picture");
+                        String[] files = activity.getAssets().list("picture");
                         if (files != null && files.length > 0) {
                             for (String file : files) {
                                 // The picture index is encoded at a fixed position in the asset file name
@@ -198,8 +199,8 @@ public class PicturePictureFragment extends BaseFragment {
                         mPictureBinding.rvGifList.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (((PictureHomeActivity) getActivity()).mConnectingDialog != null) {
-                                    ((PictureHomeActivity) getActivity()).mConnectingDialog.dismiss();
+                                if (activity.mConnectingDialog != null) {
+                                    activity.mConnectingDialog.dismiss();
                                 }
                                 mPictureAdapter.notifyDataSetChanged();
                             }
@@ -367,7 +368,7 @@ public class PicturePictureFragment extends BaseFragment {
     private Bitmap fileToBitmap(String file, int dstWidth) {
         Bitmap image = null;
         try {
-            InputStream isa = getActivity().getAssets().open(file);
+            InputStream isa = mPictureBinding.getRoot().getContext().getAssets().open(file);
             Bitmap isBm = BitmapFactory.decodeStream(isa); //isBm是原始图片的bitmap
             Matrix matrix = new Matrix();
             // Both axes are scaled to dstWidth, so the result is always square and the aspect

@@ -43,6 +43,7 @@ public class CirclePickupColorView extends View {
     private boolean isShawPoint;
     private OnColorChangeListener mOnColorChangeListener;
     private int mColor;
+    private boolean mColorInitialized;
     private int pickupType;
     private float MAIN_STROKE_WIDTH;
     private static final int[] SHADER_COLORS = new int[]{
@@ -140,7 +141,10 @@ public class CirclePickupColorView extends View {
         int size = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         mPoint.x = (int) (MeasureSpec.getSize(widthMeasureSpec) / 2f);
         mPoint.y = (int) (MAIN_STROKE_WIDTH / 2);
-        mColor = getColorByMainShader(mPoint.x, mPoint.y);
+        if (!mColorInitialized) {
+            mColor = getColorByMainShader(mPoint.x, mPoint.y);
+            mColorInitialized = true;
+        }
         setMeasuredDimension(size, size);
     }
 
@@ -350,6 +354,7 @@ public class CirclePickupColorView extends View {
      */
     public void setColor(int color) {
         mColor = color;
+        mColorInitialized = true;
         invalidate();
     }
 

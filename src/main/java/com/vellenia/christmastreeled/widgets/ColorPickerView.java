@@ -39,7 +39,7 @@ public class ColorPickerView extends View {
     private OnColorChangeListener mOnColorChangeListener;
     private OnPlusButtonClickListener mOnPlusButtonClickListener;
     private boolean isShowThumb;
-    private boolean isEnable;
+    private boolean isEnable = true;
 
     public ColorPickerView(Context context) {
         this(context, null);
@@ -74,9 +74,13 @@ public class ColorPickerView extends View {
 
         // The initial thumb sits at 3 o'clock in the middle of the stroke, where the hue is 0, so
         // the start color is red.
-        mPoint.x =(int) (mWidth - MAIN_STROKE_WIDTH/2);
-        mPoint.y =(int) mRadius;
-        mColor = getColorByMainShader(mPoint.x, mPoint.y);
+        if (mColor != 0) {
+            setColor(mColor);
+        } else {
+            mPoint.x =(int) (mWidth - MAIN_STROKE_WIDTH/2);
+            mPoint.y =(int) mRadius;
+            mColor = getColorByMainShader(mPoint.x, mPoint.y);
+        }
     }
 
 
@@ -182,8 +186,11 @@ public class ColorPickerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // This is set on every touch and is never read, so setEnable does not block input.
-        isEnable = true;
+        // While disabled through setEnable, touches are ignored and passed to the super handler.
+        if (!isEnable) {
+            onTouchStartInEar = false;
+            return super.onTouchEvent(event);
+        }
         float x = event.getX();
         float y = event.getY();
 

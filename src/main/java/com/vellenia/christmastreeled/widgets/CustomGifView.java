@@ -85,7 +85,11 @@ public class CustomGifView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawGif(canvas);
+        if (matrixList == null || matrixList.isEmpty()) {
+            drawImg(canvas);
+        } else {
+            drawGif(canvas);
+        }
     }
 
     private void drawImg(Canvas canvas) {
@@ -143,9 +147,19 @@ public class CustomGifView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (matrixList != null) {
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.post(mRunnable);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Only message 0 is removed here. The animation runnable keeps reposting itself.
+        // Pending redraw messages and the animation runnable are removed here.
         mHandler.removeMessages(0);
+        mHandler.removeCallbacks(mRunnable);
         super.onDetachedFromWindow();
     }
 
@@ -221,7 +235,8 @@ public class CustomGifView extends View {
 
     public void setMatrix(List<int[][]> matrixList) {
         this.matrixList = matrixList;
-        // Each call posts one more runnable, and each one adds its own 1-second loop.
+        // Any running loop is removed first, so only one 1-second loop runs.
+        mHandler.removeCallbacks(mRunnable);
         mHandler.post(mRunnable);
 
     }
@@ -243,9 +258,8 @@ public class CustomGifView extends View {
             if (mHandler != null) {
                 postInvalidate();
                 mCurrentIndex++;
-                // The index wraps to 0 after the last frame. An empty list never wraps, and
-                // drawGif skips drawing.
-                if (mCurrentIndex == matrixList.size()) {
+                // The index wraps to 0 after the last frame or when it lies past the end.
+                if (mCurrentIndex >= matrixList.size()) {
                     mCurrentIndex = 0;
                 }
 

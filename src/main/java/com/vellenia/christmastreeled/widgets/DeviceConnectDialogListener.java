@@ -42,6 +42,9 @@ public class DeviceConnectDialogListener extends DialogFragment implements Devic
     private Button mBtnStart;
     private Context mContext;
 
+    public DeviceConnectDialogListener() {
+    }
+
     /**
      * Holds the context passed in, which is used to build the adapter.
      */
@@ -66,6 +69,9 @@ public class DeviceConnectDialogListener extends DialogFragment implements Devic
         // Widens the dialog container to nine tenths of the screen width, e.g. 1080 px gives 972.
         layoutParams.width = DisplayUtils.getScreenWidth() / 10 * 9;
         viewGroup.setLayoutParams(layoutParams);
+        if (mContext == null) {
+            mContext = requireContext();
+        }
         mSelectedDeviceAdapter = new SelectedDeviceAdapter(mContext);
         initListener();
     }

@@ -101,10 +101,14 @@ public class LinearColorView extends View {
         barWidth = width - thumbWidth - thumbStrokeWidth;
         barStartX = (thumbWidth / 2f) + (thumbStrokeWidth / 2f);
         barStartY = (height / 2f) - (barHeight / 2f);
-        // Put the thumb at its leftmost allowed spot and compute the starting color, so the color
-        // is valid before any touch.
-        currentThumbOffset = (thumbWidth / 2f) + (thumbStrokeWidth / 2f) + 1;
-        changColor();
+        // Place the thumb for a color already set, or else put it at its leftmost allowed spot and
+        // compute the starting color, so the color is valid before any touch.
+        if (currentColor != 0) {
+            setCurrentColor(currentColor);
+        } else {
+            currentThumbOffset = (thumbWidth / 2f) + (thumbStrokeWidth / 2f) + 1;
+            changColor();
+        }
         super.onSizeChanged(winth, height, oldwinth, oldheight);
     }
 

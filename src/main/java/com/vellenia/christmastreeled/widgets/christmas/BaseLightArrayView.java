@@ -69,6 +69,21 @@ public abstract class BaseLightArrayView extends View {
         handler.sendEmptyMessage(1);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pattern != null) {
+            handler.removeMessages(1);
+            handler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
+
     protected Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -76,7 +91,7 @@ public abstract class BaseLightArrayView extends View {
             try {
                 invalidate();
                 // Each tick schedules the next, so after the first setPattern redrawing goes on
-                // for as long as the handler runs.
+                // for as long as the view stays attached.
                 handler.sendEmptyMessageDelayed(1, 500);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -140,4 +140,19 @@ public class WindowView extends View {
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pattern != null) {
+            handler.removeMessages(1);
+            handler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
+
 }

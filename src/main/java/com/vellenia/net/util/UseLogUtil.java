@@ -50,7 +50,6 @@ public class UseLogUtil {
         if (records.size() == 0) {
             return;
         }
-        int sent = records.size();
         JsonObject body = new JsonObject();
         body.addProperty("productId", NetInterface.getProductId());
         body.add("records", records);
@@ -58,19 +57,18 @@ public class UseLogUtil {
             @Override
             public void requestSuccessBack(JsonElement data) {
                 super.requestSuccessBack(data);
-                removeSent(app, sent);
+                removeRecords(app, records);
             }
         });
     }
 
-    /** Drops the first {@code sent} records: those stored while the upload ran stay. */
-    private static synchronized void removeSent(Context context, int sent) {
+    /** Drops the records that were sent, one stored copy each: records stored meanwhile stay. */
+    private static synchronized void removeRecords(Context context, JsonArray sent) {
         JsonArray records = readRecords(context);
-        JsonArray rest = new JsonArray();
-        for (int i = sent; i < records.size(); i++) {
-            rest.add(records.get(i));
+        for (JsonElement record : sent) {
+            records.remove(record);
         }
-        prefs(context).edit().putString(KEY_RECORDS, rest.toString()).apply();
+        prefs(context).edit().putString(KEY_RECORDS, records.toString()).apply();
     }
 
     private static JsonArray readRecords(Context context) {

@@ -194,9 +194,10 @@ public class CurtainSceneActivity extends BaseActivity implements OnReceivedData
             // Caps the button step at 100, the top of the brightness range.
             if (progress < 100) {
                 progress++;
-                // The button path leaves isTouch false, so Base.BRIGHTNESS is not updated here and
-                // the value is sent directly.
+                // The button path leaves isTouch false, so Base.BRIGHTNESS is set here and the
+                // value is sent directly.
                 mSceneBinding.sbBrightness.setProgress(progress);
+                Base.BRIGHTNESS = progress;
                 sendBrightness(progress);
             }
         });
@@ -205,6 +206,7 @@ public class CurtainSceneActivity extends BaseActivity implements OnReceivedData
             if (progress > 0) {
                 progress--;
                 mSceneBinding.sbBrightness.setProgress(progress);
+                Base.BRIGHTNESS = progress;
                 sendBrightness(progress);
             }
         });
@@ -239,6 +241,7 @@ public class CurtainSceneActivity extends BaseActivity implements OnReceivedData
             if (progress < 5) {
                 progress++;
                 mSceneBinding.sbSpeed.setProgress(progress);
+                Base.SPEED = progress;
                 sendSpeed(progress);
             }
         });
@@ -246,9 +249,10 @@ public class CurtainSceneActivity extends BaseActivity implements OnReceivedData
             int progress = mSceneBinding.sbSpeed.getProgress();
             if (progress > 0) {
                 progress--;
-                // Base.SPEED is not updated by the buttons, for the same isTouch reason as
+                // Base.SPEED is set here by the buttons, for the same isTouch reason as
                 // brightness.
                 mSceneBinding.sbSpeed.setProgress(progress);
+                Base.SPEED = progress;
                 sendSpeed(progress);
             }
         });

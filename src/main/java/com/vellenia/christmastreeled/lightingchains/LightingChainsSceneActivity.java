@@ -329,6 +329,7 @@ public class LightingChainsSceneActivity extends BaseActivity implements OnRecei
             // The brightness bar runs 0..100. The buttons step by one and send right away.
             if (progress < 100) {
                 mChainsSceneBinding.sbBrightness.setProgress(++progress);
+                Base.BRIGHTNESS = progress;
                 sendBrightness(progress);
             }
         });
@@ -336,15 +337,16 @@ public class LightingChainsSceneActivity extends BaseActivity implements OnRecei
             int progress = mChainsSceneBinding.sbBrightness.getProgress();
             if (progress > 0) {
                 mChainsSceneBinding.sbBrightness.setProgress(--progress);
+                Base.BRIGHTNESS = progress;
                 sendBrightness(progress);
             }
         });
         mChainsSceneBinding.sbBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // isTouch is shared by all three seek bars. Only a drag writes back to Base, so
-                // setProgress calls from the +/- buttons or from onNotifyData never overwrite the
-                // stored value.
+                // isTouch is shared by all three seek bars. Only a drag writes back to Base here,
+                // so setProgress calls from onNotifyData never overwrite the stored value; the
+                // +/- buttons store theirs themselves.
                 if (isTouch) {
                     Base.BRIGHTNESS = progress;
                 }
@@ -369,6 +371,7 @@ public class LightingChainsSceneActivity extends BaseActivity implements OnRecei
             // The speed bar runs 0..10.
             if (progress < 10) {
                 mChainsSceneBinding.sbSpeed.setProgress(++progress);
+                Base.SPEED = progress;
                 sendSpeed(progress);
             }
         });
@@ -376,6 +379,7 @@ public class LightingChainsSceneActivity extends BaseActivity implements OnRecei
             int progress = mChainsSceneBinding.sbSpeed.getProgress();
             if (progress > 0) {
                 mChainsSceneBinding.sbSpeed.setProgress(--progress);
+                Base.SPEED = progress;
                 sendSpeed(progress);
             }
         });

@@ -158,9 +158,11 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         mColorBinding.ivBrightnessAdd.setOnClickListener(v -> {
             int progress = mColorBinding.sbBrightness.getProgress();
             // The button steps stay within 0 to 100, and each step sends the new value at once.
-            // Because isOnTouch is false here, the setProgress does not write Base.BRIGHTNESS.
+            // Because isOnTouch is false here, the setProgress does not write Base.BRIGHTNESS,
+            // so it is set directly.
             if (progress < 100) {
                 mColorBinding.sbBrightness.setProgress(progress + 1);
+                Base.BRIGHTNESS = progress + 1;
                 sendBrightness(progress + 1);
             }
         });
@@ -169,6 +171,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             int progress = mColorBinding.sbBrightness.getProgress();
             if (progress > 0) {
                 mColorBinding.sbBrightness.setProgress(progress - 1);
+                Base.BRIGHTNESS = progress - 1;
                 sendBrightness(progress - 1);
             }
         });

@@ -865,6 +865,7 @@ public class TextMainActivity extends BaseActivity implements OnReceivedData {
             int progress = mTextMainBinding.sbBrightness.getProgress();
             if (progress > 0) {
                 mTextMainBinding.sbBrightness.setProgress(--progress);
+                Base.BRIGHTNESS = progress;
                 sendBrightness(progress);
             }
         });
@@ -872,6 +873,7 @@ public class TextMainActivity extends BaseActivity implements OnReceivedData {
             int progress = mTextMainBinding.sbBrightness.getProgress();
             if (progress < mTextMainBinding.sbBrightness.getMax()) {
                 mTextMainBinding.sbBrightness.setProgress(++progress);
+                Base.BRIGHTNESS = progress;
                 sendBrightness(progress);
             }
         });
@@ -881,6 +883,7 @@ public class TextMainActivity extends BaseActivity implements OnReceivedData {
             // Speed never goes below 1 through this button, while brightness may go down to 0.
             if (progress > 1) {
                 mTextMainBinding.sbSpeed.setProgress(--progress);
+                Base.SPEED = progress;
                 sendSpeed(progress);
             }
         });
@@ -888,6 +891,7 @@ public class TextMainActivity extends BaseActivity implements OnReceivedData {
             int progress = mTextMainBinding.sbSpeed.getProgress();
             if (progress < mTextMainBinding.sbSpeed.getMax()) {
                 mTextMainBinding.sbSpeed.setProgress(++progress);
+                Base.SPEED = progress;
                 sendSpeed(progress);
             }
         });

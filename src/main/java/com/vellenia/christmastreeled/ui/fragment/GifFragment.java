@@ -497,6 +497,7 @@ public class GifFragment extends BaseFragment {
             if (progress < 100) {
                 progress += 1;
                 mGifBinding.sbBrightness.setProgress(progress);
+                Base.BRIGHTNESS = progress;
                 sendBrightness(progress);
             }
         });
@@ -506,6 +507,7 @@ public class GifFragment extends BaseFragment {
             if (progress > 0) {
                 progress -= 1;
                 mGifBinding.sbBrightness.setProgress(progress);
+                Base.BRIGHTNESS = progress;
                 sendBrightness(progress);
             }
         });
@@ -540,6 +542,7 @@ public class GifFragment extends BaseFragment {
             if (progress < 5) {
                 progress += 1;
                 mGifBinding.sbSpeed.setProgress(progress);
+                Base.SPEED = progress;
                 sendSpeed(progress);
             }
         });
@@ -549,6 +552,7 @@ public class GifFragment extends BaseFragment {
             if (progress > 0) {
                 progress -= 1;
                 mGifBinding.sbSpeed.setProgress(progress);
+                Base.SPEED = progress;
                 sendSpeed(progress);
             }
         });

@@ -343,6 +343,7 @@ public class PictureFileFragment extends BaseFragment  {
             // buttons.
             if (brightness < 100) {
                 mFileBinding.sbBrightness.setProgress(++brightness);
+                Base.BRIGHTNESS = brightness;
                 sendBrightness(brightness);
             }
         });
@@ -350,6 +351,7 @@ public class PictureFileFragment extends BaseFragment  {
             int brightness = mFileBinding.sbBrightness.getProgress();
             if (brightness > 0) {
                 mFileBinding.sbBrightness.setProgress(--brightness);
+                Base.BRIGHTNESS = brightness;
                 sendBrightness(brightness);
             }
         });
@@ -383,6 +385,7 @@ public class PictureFileFragment extends BaseFragment  {
             int speed = mFileBinding.sbSpeed.getProgress();
             if (speed < 5) {
                 mFileBinding.sbSpeed.setProgress(++speed);
+                Base.SPEED = speed;
                 sendSpeed(speed);
             }
         });
@@ -391,6 +394,7 @@ public class PictureFileFragment extends BaseFragment  {
             int speed = mFileBinding.sbSpeed.getProgress();
             if (speed > 0) {
                 mFileBinding.sbSpeed.setProgress(--speed);
+                Base.SPEED = speed;
                 sendSpeed(speed);
             }
         });

@@ -210,6 +210,7 @@ public class PictureGifFragment extends BaseFragment {
             // setProgress alone does not send while isTouch is false.
             if (progress < 100) {
                 mGifBinding.sbBrightness.setProgress(++progress);
+                Base.BRIGHTNESS = progress;
                 sendBrightness(progress);
             }
         });
@@ -217,14 +218,15 @@ public class PictureGifFragment extends BaseFragment {
             int progress = mGifBinding.sbBrightness.getProgress();
             if (progress > 0) {
                 mGifBinding.sbBrightness.setProgress(--progress);
+                Base.BRIGHTNESS = progress;
                 sendBrightness(progress);
             }
         });
         mGifBinding.sbBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Only drag changes are stored in Base; button presses change the bar but leave
-                // Base.BRIGHTNESS untouched.
+                // Only drag changes are stored in Base here; button presses store their value
+                // themselves.
                 if (isTouch) {
                     Base.BRIGHTNESS = progress;
                 }
@@ -249,6 +251,7 @@ public class PictureGifFragment extends BaseFragment {
             // Speed is stepped within 0 to 5.
             if (progress < 5) {
                 mGifBinding.sbSpeed.setProgress(++progress);
+                Base.SPEED = progress;
                 sendSpeed(progress);
             }
         });
@@ -256,6 +259,7 @@ public class PictureGifFragment extends BaseFragment {
             int progress = mGifBinding.sbSpeed.getProgress();
             if (progress > 0) {
                 mGifBinding.sbSpeed.setProgress(--progress);
+                Base.SPEED = progress;
                 sendSpeed(progress);
             }
         });

@@ -288,6 +288,7 @@ public class PicturePictureFragment extends BaseFragment {
             // Brightness is kept in the range 0 to 100.
             if (progress < 100) {
                 mPictureBinding.sbBrightness.setProgress(progress + 1);
+                Base.BRIGHTNESS = progress + 1;
                 sendBrightness(progress + 1);
             }
         });
@@ -295,6 +296,7 @@ public class PicturePictureFragment extends BaseFragment {
             int progress = mPictureBinding.sbBrightness.getProgress();
             if (progress > 0) {
                 mPictureBinding.sbBrightness.setProgress(progress - 1);
+                Base.BRIGHTNESS = progress - 1;
                 sendBrightness(progress - 1);
             }
         });
@@ -332,6 +334,7 @@ public class PicturePictureFragment extends BaseFragment {
             // Speed is kept in the range 0 to 5.
             if (progress < 5) {
                 mPictureBinding.sbSpeed.setProgress(progress + 1);
+                Base.SPEED = progress + 1;
                 sendSpeed(progress + 1);
             }
         });
@@ -339,6 +342,7 @@ public class PicturePictureFragment extends BaseFragment {
             int progress = mPictureBinding.sbSpeed.getProgress();
             if (progress > 0) {
                 mPictureBinding.sbSpeed.setProgress(progress - 1);
+                Base.SPEED = progress - 1;
                 sendSpeed(progress - 1);
             }
         });

@@ -126,6 +126,7 @@ public class TextEditActivity extends BaseActivity implements OnReceivedData {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OnReceivedDataHolder.getInstance().unregister(this);
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
     }
 

@@ -115,7 +115,7 @@ public class GifFragment extends BaseFragment {
                             if (mPictureInfoList.isEmpty() && allDiyGifInfo != null && allDiyGifInfo.size() > 0) {
                                 mPictureInfoList.addAll(allDiyGifInfo);
                             }
-                            if (((DiyHomeActivity) getActivity()).mConnectingDialog != null) {
+                            if (getActivity() != null && ((DiyHomeActivity) getActivity()).mConnectingDialog != null) {
                                 ((DiyHomeActivity) getActivity()).mConnectingDialog.dismiss();
                             }
                             mDiyAdapter.notifyDataSetChanged();

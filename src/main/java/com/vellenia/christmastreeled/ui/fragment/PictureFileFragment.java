@@ -133,7 +133,7 @@ public class PictureFileFragment extends BaseFragment  {
                     mFileBinding.rvGifList.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (((PictureHomeActivity) getActivity()).mConnectingDialog != null) {
+                            if (getActivity() != null && ((PictureHomeActivity) getActivity()).mConnectingDialog != null) {
                                 ((PictureHomeActivity) getActivity()).mConnectingDialog.dismiss();
                             }
                             if (mPictureInfoList.isEmpty()) {

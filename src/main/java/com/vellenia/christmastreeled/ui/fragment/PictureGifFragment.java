@@ -135,7 +135,7 @@ public class PictureGifFragment extends BaseFragment {
                         mGifBinding.rvGifList.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (((PictureHomeActivity) getActivity()).mConnectingDialog != null) {
+                                if (getActivity() != null && ((PictureHomeActivity) getActivity()).mConnectingDialog != null) {
                                     ((PictureHomeActivity) getActivity()).mConnectingDialog.dismiss();
                                 }
                                 mPictureInfoList.addAll(loaded);

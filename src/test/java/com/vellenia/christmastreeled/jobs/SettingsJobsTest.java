@@ -234,6 +234,13 @@ public class SettingsJobsTest {
         AppRun.idle(2000);
         assertEquals("Update now", shown.get(shown.size() - 1));
         assertEquals("Version:V_1.2.0", text(ota, R.id.tv_content).toString());
+
+        // A later release with a two-digit part, 1.10.0 after 1.2.0, is newer and is downloaded.
+        Files.write(folder.resolve("tree-1.10.0.ufw"), image);
+        Files.write(folder.resolve("ota.properties"),
+                "M8001.versionName=1.10.0\nM8001.versionNo=1100\nM8001.file=tree-1.10.0.ufw\n".getBytes(StandardCharsets.UTF_8));
+        AppRun.start(ota.getIntent());
+        AppRun.await(() -> "V_1.10.0".equals(SharedPreferencesUtils.getOta(app).getVersionName()));
     }
 
     @Test

@@ -362,6 +362,9 @@ public class PicturesJobsTest {
     public void diyPictureIsDrawnSavedSentEditedAndDeleted() throws Exception {
         LedControllerStandIn tree = AppRun.savedController(Product.CHRISTMAS_TREE);
         ActivityController<DiyHomeActivity> home = open(R.id.iv_diy);
+        home.recreate(); // turned: the screen goes on with its pages
+        sOpened.add(home.get());
+        AppRun.idle(1000);
         RecyclerView pictures = home.get().mPictureFragment.getView().findViewById(R.id.rv_img_list);
         int at = pictures.getAdapter().getItemCount() - 1;
         Activity diy = openForResult(home.get(), row(pictures, at)).get();

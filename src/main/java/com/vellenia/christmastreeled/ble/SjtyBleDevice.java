@@ -41,10 +41,9 @@ public class SjtyBleDevice extends BaseDevice {
         // class.
         isSjtyDevice = false;
 
-        // This debounces persistence: only the message whose what equals token triggers
-        // saveData(null). save() posts literal 1 and must stay equal to token, or the save never
-        // fires. The no-arg Handler uses the constructing thread's Looper, so the device has to be
-        // created on a thread that has one.
+        // This debounces persistence: only the message whose what equals token, which save()
+        // posts, triggers saveData(null). The no-arg Handler uses the constructing thread's
+        // Looper, so the device has to be created on a thread that has one.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -152,8 +151,8 @@ public class SjtyBleDevice extends BaseDevice {
      * calibration writes therefore produces a single E8 save, sent 500 ms after the last write.
      */
     private void save() {
-        mHandler.removeMessages(1);
-        mHandler.sendEmptyMessageDelayed(1, 500);
+        mHandler.removeMessages(token);
+        mHandler.sendEmptyMessageDelayed(token, 500);
     }
 
     /**

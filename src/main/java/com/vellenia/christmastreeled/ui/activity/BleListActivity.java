@@ -67,7 +67,7 @@ public class BleListActivity extends BaseActivity implements DeviceConnectDialog
             super.handleMessage(msg);
             // The timeout message for connDevice: msg.obj holds the MAC address whose connect took
             // more than 8 seconds.
-            if (msg.what == 3) {
+            if (msg.what == token) {
                 String address = (String) msg.obj;
                 Log.e(TAG, "===handleMessage: 开始8秒回连了");
                 if (mDeviceConnectDialog != null) {

@@ -724,7 +724,7 @@ public class GifFragment extends BaseFragment {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case token:
                     try {
                         ((DiyHomeActivity) requireActivity()).mConnectingDialog.dismiss();
                     } catch (Exception e) {
@@ -740,10 +740,10 @@ public class GifFragment extends BaseFragment {
      * applies.
      */
     private void dismissDialog() {
-        if (mHandler.hasMessages(1)) {
-            mHandler.removeMessages(1);
+        if (mHandler.hasMessages(token)) {
+            mHandler.removeMessages(token);
         }
-        mHandler.sendEmptyMessageDelayed(1, 5000L);
+        mHandler.sendEmptyMessageDelayed(token, 5000L);
     }
 
     /**
@@ -781,11 +781,11 @@ public class GifFragment extends BaseFragment {
                             DeviceConnectedBus.getInstance(App.getInstance()).getAllConnectDevice();
                     if (allConnectDevice != null) {
                         if (sendSize >= allConnectDevice.size()) {
-                            mHandler.removeMessages(1);
+                            mHandler.removeMessages(token);
                             ((DiyHomeActivity) getActivity()).mConnectingDialog.dismiss();
                         }
                     } else {
-                        mHandler.removeMessages(1);
+                        mHandler.removeMessages(token);
                         ((DiyHomeActivity) getActivity()).mConnectingDialog.dismiss();
                     }
                 }

@@ -767,13 +767,11 @@ public class PictureFragment extends BaseFragment {
                         Collection<BaseDevice> baseDevices = DeviceConnectedBus.getInstance(App.getInstance()).getAllConnectDevice();
                         if (baseDevices != null) {
                             if (sendSize >= baseDevices.size()) {
-                                // msg.what 2 is the same value as token, which cancels the pending
-                                // timeout dismissal.
-                                mHandler.removeMessages(2);
+                                mHandler.removeMessages(token);
                                 ((DiyHomeActivity) getActivity()).mConnectingDialog.dismiss();
                             }
                         } else {
-                            mHandler.removeMessages(2);
+                            mHandler.removeMessages(token);
                             ((DiyHomeActivity) getActivity()).mConnectingDialog.dismiss();
                         }
                     }
@@ -825,11 +823,11 @@ public class PictureFragment extends BaseFragment {
                         Collection<BaseDevice> baseDevices = DeviceConnectedBus.getInstance(App.getInstance()).getAllConnectDevice();
                         if (baseDevices != null) {
                             if (sendSize >= baseDevices.size()) {
-                                mHandler.removeMessages(2);
+                                mHandler.removeMessages(token);
                                 ((DiyHomeActivity) getActivity()).mConnectingDialog.dismiss();
                             }
                         } else {
-                            mHandler.removeMessages(2);
+                            mHandler.removeMessages(token);
                             ((DiyHomeActivity) getActivity()).mConnectingDialog.dismiss();
                         }
                     }

@@ -27,11 +27,9 @@ public class BleManagerUtil {
     public static boolean refreshDeviceCache(BluetoothGatt gatt) {
         if (gatt != null) {
             try {
-                BluetoothGatt localBluetoothGatt = gatt;
-                Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-                if (localMethod != null) {
-                    boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
-                    return bool;
+                Method refresh = gatt.getClass().getMethod("refresh");
+                if (refresh != null) {
+                    return (Boolean) refresh.invoke(gatt);
                 }
             } catch (Exception e) {
                 Log.i(TAG, "An exception occured while refreshing device");

@@ -269,7 +269,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         view.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View paramAnonymousView, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Disallow the touch request for parent scroll on touch of child view
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // 手指离开后恢复ScrollView滑动

@@ -27,11 +27,9 @@ public class BleManagerUtil {
     public static boolean refreshDeviceCache(BluetoothGatt gatt) {
         if (gatt != null) {
             try {
-                BluetoothGatt localBluetoothGatt = gatt;
-                Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-                if (localMethod != null) {
-                    boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
-                    return bool;
+                Method refresh = gatt.getClass().getMethod("refresh");
+                if (refresh != null) {
+                    return (Boolean) refresh.invoke(gatt);
                 }
             } catch (Exception e) {
                 Log.i(TAG, "An exception occured while refreshing device");
@@ -113,8 +111,11 @@ public class BleManagerUtil {
             BluetoothGattService bluetoothGattService = bluetoothGatt.getService(UUID.fromString(serviceUuid));
             if(bluetoothGattService!= null){
                 BluetoothGattCharacteristic bluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(charUuid));
-                // Throws if the characteristic UUID is absent, since the result is used without a
-                // null check.
+                // Logs and returns if the characteristic UUID is absent.
+                if (bluetoothGattCharacteristic == null) {
+                    Log.e(TAG, "characteristic not found: " + charUuid);
+                    return;
+                }
                 bluetoothGatt.setCharacteristicNotification(bluetoothGattCharacteristic, isEnable);
                 Log.d(TAG,"permisiion="+bluetoothGattCharacteristic.getProperties());
                 for (BluetoothGattDescriptor dp : bluetoothGattCharacteristic.getDescriptors()) {

@@ -158,9 +158,11 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         mColorBinding.ivBrightnessAdd.setOnClickListener(v -> {
             int progress = mColorBinding.sbBrightness.getProgress();
             // The button steps stay within 0 to 100, and each step sends the new value at once.
-            // Because isOnTouch is false here, the setProgress does not write Base.BRIGHTNESS.
+            // Because isOnTouch is false here, the setProgress does not write Base.BRIGHTNESS,
+            // so it is set directly.
             if (progress < 100) {
                 mColorBinding.sbBrightness.setProgress(progress + 1);
+                Base.BRIGHTNESS = progress + 1;
                 sendBrightness(progress + 1);
             }
         });
@@ -169,6 +171,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             int progress = mColorBinding.sbBrightness.getProgress();
             if (progress > 0) {
                 mColorBinding.sbBrightness.setProgress(progress - 1);
+                Base.BRIGHTNESS = progress - 1;
                 sendBrightness(progress - 1);
             }
         });
@@ -266,7 +269,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         view.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View paramAnonymousView, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Disallow the touch request for parent scroll on touch of child view
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // 手指离开后恢复ScrollView滑动

@@ -108,14 +108,14 @@ public class GifFragment extends BaseFragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<DiyGifInfo> allDiyGifInfo = ChristmasTreeLedRepository.getInstance(getActivity()).findAllDiyGifInfo();
-                    if (allDiyGifInfo != null && allDiyGifInfo.size() > 0) {
-                        mPictureInfoList.addAll(allDiyGifInfo);
-                    }
+                    final List<DiyGifInfo> allDiyGifInfo = ChristmasTreeLedRepository.getInstance(getActivity()).findAllDiyGifInfo();
                     mGifBinding.rvGifList.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (((DiyHomeActivity) getActivity()).mConnectingDialog != null) {
+                            if (mPictureInfoList.isEmpty() && allDiyGifInfo != null && allDiyGifInfo.size() > 0) {
+                                mPictureInfoList.addAll(allDiyGifInfo);
+                            }
+                            if (getActivity() != null && ((DiyHomeActivity) getActivity()).mConnectingDialog != null) {
                                 ((DiyHomeActivity) getActivity()).mConnectingDialog.dismiss();
                             }
                             mDiyAdapter.notifyDataSetChanged();
@@ -497,6 +497,7 @@ public class GifFragment extends BaseFragment {
             if (progress < 100) {
                 progress += 1;
                 mGifBinding.sbBrightness.setProgress(progress);
+                Base.BRIGHTNESS = progress;
                 sendBrightness(progress);
             }
         });
@@ -506,6 +507,7 @@ public class GifFragment extends BaseFragment {
             if (progress > 0) {
                 progress -= 1;
                 mGifBinding.sbBrightness.setProgress(progress);
+                Base.BRIGHTNESS = progress;
                 sendBrightness(progress);
             }
         });
@@ -540,6 +542,7 @@ public class GifFragment extends BaseFragment {
             if (progress < 5) {
                 progress += 1;
                 mGifBinding.sbSpeed.setProgress(progress);
+                Base.SPEED = progress;
                 sendSpeed(progress);
             }
         });
@@ -549,6 +552,7 @@ public class GifFragment extends BaseFragment {
             if (progress > 0) {
                 progress -= 1;
                 mGifBinding.sbSpeed.setProgress(progress);
+                Base.SPEED = progress;
                 sendSpeed(progress);
             }
         });
@@ -720,7 +724,7 @@ public class GifFragment extends BaseFragment {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case token:
                     try {
                         ((DiyHomeActivity) requireActivity()).mConnectingDialog.dismiss();
                     } catch (Exception e) {
@@ -736,10 +740,10 @@ public class GifFragment extends BaseFragment {
      * applies.
      */
     private void dismissDialog() {
-        if (mHandler.hasMessages(1)) {
-            mHandler.removeMessages(1);
+        if (mHandler.hasMessages(token)) {
+            mHandler.removeMessages(token);
         }
-        mHandler.sendEmptyMessageDelayed(1, 5000L);
+        mHandler.sendEmptyMessageDelayed(token, 5000L);
     }
 
     /**
@@ -766,7 +770,9 @@ public class GifFragment extends BaseFragment {
                 // 17. Frame 17 is treated as the last frame of a picture throughout, so this and
                 // the frameIndex < 17 test below must change together.
                 if (pictureIndex >= mCurrentArr.length - 1 && frameIndex >= 17) {
-                    ((SjtyBleDevice) bleDevice).setDiyEnd(null);
+                    if (bleDevice != null) {
+                        ((SjtyBleDevice) bleDevice).setDiyEnd(null);
+                    }
                     // sendSize counts devices that have finished. The dialog closes only once
                     // every connected device has reported its last frame. For example, with 2
                     // devices the first finish leaves it open and the second closes it.
@@ -775,11 +781,11 @@ public class GifFragment extends BaseFragment {
                             DeviceConnectedBus.getInstance(App.getInstance()).getAllConnectDevice();
                     if (allConnectDevice != null) {
                         if (sendSize >= allConnectDevice.size()) {
-                            mHandler.removeMessages(1);
+                            mHandler.removeMessages(token);
                             ((DiyHomeActivity) getActivity()).mConnectingDialog.dismiss();
                         }
                     } else {
-                        mHandler.removeMessages(1);
+                        mHandler.removeMessages(token);
                         ((DiyHomeActivity) getActivity()).mConnectingDialog.dismiss();
                     }
                 }

@@ -112,6 +112,7 @@ public class PictureFileFragment extends BaseFragment  {
                     // The database is read off the main thread. Entries with no picture data are
                     // skipped because selecting them would have nothing to parse.
                     List<PictureFileInfo> allGifInfo = ChristmasTreeLedRepository.getInstance(getActivity()).findAllPictureFileInfo();
+                    List<PictureFileInfo> loaded = new ArrayList<>();
                     if (allGifInfo != null && allGifInfo.size() > 0) {
                         for (PictureFileInfo info : allGifInfo) {
                             if (info == null || TextUtils.isEmpty(info.getDiyArrayStr())) {
@@ -123,7 +124,7 @@ public class PictureFileFragment extends BaseFragment  {
                             if (isSelected && id == info.getId()) {
                                 info.setSelect(true);
                             }
-                            mPictureInfoList.add(info);
+                            loaded.add(info);
                         }
                     }
 
@@ -132,8 +133,11 @@ public class PictureFileFragment extends BaseFragment  {
                     mFileBinding.rvGifList.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (((PictureHomeActivity) getActivity()).mConnectingDialog != null) {
+                            if (getActivity() != null && ((PictureHomeActivity) getActivity()).mConnectingDialog != null) {
                                 ((PictureHomeActivity) getActivity()).mConnectingDialog.dismiss();
+                            }
+                            if (mPictureInfoList.isEmpty()) {
+                                mPictureInfoList.addAll(loaded);
                             }
                             mFileAdapter.notifyDataSetChanged();
                         }
@@ -339,6 +343,7 @@ public class PictureFileFragment extends BaseFragment  {
             // buttons.
             if (brightness < 100) {
                 mFileBinding.sbBrightness.setProgress(++brightness);
+                Base.BRIGHTNESS = brightness;
                 sendBrightness(brightness);
             }
         });
@@ -346,6 +351,7 @@ public class PictureFileFragment extends BaseFragment  {
             int brightness = mFileBinding.sbBrightness.getProgress();
             if (brightness > 0) {
                 mFileBinding.sbBrightness.setProgress(--brightness);
+                Base.BRIGHTNESS = brightness;
                 sendBrightness(brightness);
             }
         });
@@ -379,6 +385,7 @@ public class PictureFileFragment extends BaseFragment  {
             int speed = mFileBinding.sbSpeed.getProgress();
             if (speed < 5) {
                 mFileBinding.sbSpeed.setProgress(++speed);
+                Base.SPEED = speed;
                 sendSpeed(speed);
             }
         });
@@ -387,6 +394,7 @@ public class PictureFileFragment extends BaseFragment  {
             int speed = mFileBinding.sbSpeed.getProgress();
             if (speed > 0) {
                 mFileBinding.sbSpeed.setProgress(--speed);
+                Base.SPEED = speed;
                 sendSpeed(speed);
             }
         });
@@ -513,6 +521,9 @@ public class PictureFileFragment extends BaseFragment  {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 Log.e(TAG, "===onActivityResult: " + images.size() + " ===: " + images.get(0).path);
                 int[][] result = bitmapToTwoArray(images.get(0).path, 18, 32);
+                if (result == null) {
+                    return;
+                }
                 String json = mGson.toJson(result, int[][].class);
                 PictureFileInfo inputStream
                         = new PictureFileInfo(json);
@@ -538,6 +549,7 @@ public class PictureFileFragment extends BaseFragment  {
                     }
                 }
                 mPictureInfoList.addAll(pictureInfos);
+                mFileAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -163,11 +163,12 @@ public class PicturePictureFragment extends BaseFragment {
             }
             // Decoding the assets runs off the main thread; the loading dialog stays up until the
             // posted callback dismisses it.
+            final PictureHomeActivity activity = (PictureHomeActivity) getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        String[] files = getActivity().getAssets().list("picture");
+                        String[] files = activity.getAssets().list("picture");
                         if (files != null && files.length > 0) {
                             for (String file : files) {
                                 // The picture index is encoded at a fixed position in the asset file name
@@ -198,8 +199,8 @@ public class PicturePictureFragment extends BaseFragment {
                         mPictureBinding.rvGifList.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (((PictureHomeActivity) getActivity()).mConnectingDialog != null) {
-                                    ((PictureHomeActivity) getActivity()).mConnectingDialog.dismiss();
+                                if (activity.mConnectingDialog != null) {
+                                    activity.mConnectingDialog.dismiss();
                                 }
                                 mPictureAdapter.notifyDataSetChanged();
                             }
@@ -287,6 +288,7 @@ public class PicturePictureFragment extends BaseFragment {
             // Brightness is kept in the range 0 to 100.
             if (progress < 100) {
                 mPictureBinding.sbBrightness.setProgress(progress + 1);
+                Base.BRIGHTNESS = progress + 1;
                 sendBrightness(progress + 1);
             }
         });
@@ -294,6 +296,7 @@ public class PicturePictureFragment extends BaseFragment {
             int progress = mPictureBinding.sbBrightness.getProgress();
             if (progress > 0) {
                 mPictureBinding.sbBrightness.setProgress(progress - 1);
+                Base.BRIGHTNESS = progress - 1;
                 sendBrightness(progress - 1);
             }
         });
@@ -331,6 +334,7 @@ public class PicturePictureFragment extends BaseFragment {
             // Speed is kept in the range 0 to 5.
             if (progress < 5) {
                 mPictureBinding.sbSpeed.setProgress(progress + 1);
+                Base.SPEED = progress + 1;
                 sendSpeed(progress + 1);
             }
         });
@@ -338,6 +342,7 @@ public class PicturePictureFragment extends BaseFragment {
             int progress = mPictureBinding.sbSpeed.getProgress();
             if (progress > 0) {
                 mPictureBinding.sbSpeed.setProgress(progress - 1);
+                Base.SPEED = progress - 1;
                 sendSpeed(progress - 1);
             }
         });
@@ -367,7 +372,7 @@ public class PicturePictureFragment extends BaseFragment {
     private Bitmap fileToBitmap(String file, int dstWidth) {
         Bitmap image = null;
         try {
-            InputStream isa = getActivity().getAssets().open(file);
+            InputStream isa = mPictureBinding.getRoot().getContext().getAssets().open(file);
             Bitmap isBm = BitmapFactory.decodeStream(isa); //isBm是原始图片的bitmap
             Matrix matrix = new Matrix();
             // Both axes are scaled to dstWidth, so the result is always square and the aspect

@@ -43,7 +43,6 @@ public class CirclePickupColorView extends View {
     private boolean isShawPoint;
     private OnColorChangeListener mOnColorChangeListener;
     private int mColor;
-    private boolean mColorInitialized;
     private int pickupType;
     private float MAIN_STROKE_WIDTH;
     private static final int[] SHADER_COLORS = new int[]{
@@ -141,9 +140,8 @@ public class CirclePickupColorView extends View {
         int size = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         mPoint.x = (int) (MeasureSpec.getSize(widthMeasureSpec) / 2f);
         mPoint.y = (int) (MAIN_STROKE_WIDTH / 2);
-        if (!mColorInitialized) {
+        if (mColor == 0) {
             mColor = getColorByMainShader(mPoint.x, mPoint.y);
-            mColorInitialized = true;
         }
         setMeasuredDimension(size, size);
     }
@@ -354,7 +352,6 @@ public class CirclePickupColorView extends View {
      */
     public void setColor(int color) {
         mColor = color;
-        mColorInitialized = true;
         invalidate();
     }
 

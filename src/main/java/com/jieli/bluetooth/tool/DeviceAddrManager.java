@@ -84,7 +84,7 @@ public class DeviceAddrManager {
             cacheBleDevice.setChipType(response.getSdkType())
                     .setVid(response.getVid())
                     .setPid(response.getPid())
-                    .setUid(response.getVid());
+                    .setUid(response.getUid());
         }
         saveHistoryListRecord(cacheBleDevice);
     }
@@ -382,8 +382,8 @@ public class DeviceAddrManager {
         String bleAddress = getCacheBleDeviceAddr();
         if (BluetoothAdapter.checkBluetoothAddress(bleAddress)) {
             // The address itself is a preference key whose value is its paired BR or BLE address.
-            PreferencesHelper.remove(CommonUtil.getMainContext(), bleAddress);
             removeDeviceAddr(bleAddress);
+            PreferencesHelper.remove(CommonUtil.getMainContext(), bleAddress);
             removeHistoryBluetoothDevice();
         }
         PreferencesHelper.remove(CommonUtil.getMainContext(), KEY_CACHE_BLE_DEVICE);

@@ -8,6 +8,7 @@ package com.jieli.bluetooth.bean.response;
 public class TargetInfoResponse {
     private int sdkType;
     private int vid;
+    private int uid;
     private int pid;
     private int allowConnectFlag;
     private boolean supportMD5;
@@ -26,6 +27,10 @@ public class TargetInfoResponse {
 
     public int getVid() {
         return vid;
+    }
+
+    public int getUid() {
+        return uid;
     }
 
     public int getPid() {

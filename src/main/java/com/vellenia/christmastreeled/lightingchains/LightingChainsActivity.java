@@ -88,11 +88,7 @@ public class LightingChainsActivity extends BaseActivity {
         Base.isScan = true;
         BleListenerReceiverManager.getInstance(this).registerReceiver();
         initData();
-        // On recreation, initView is skipped, so the hit-test bitmaps stay null until a fresh
-        // create. A touch on a button would then fail in isViewTransparent.
-        if (savedInstanceState == null) {
-            initView();
-        }
+        initView();
         initListener();
         isRegisterBleCallback = false;
     }

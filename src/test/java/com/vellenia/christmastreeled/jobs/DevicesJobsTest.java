@@ -27,6 +27,7 @@ import com.vellenia.christmastreeled.entity.BleBean;
 import com.vellenia.christmastreeled.standin.LedControllerStandIn;
 import com.vellenia.christmastreeled.standin.LedControllerStandIn.Product;
 import com.vellenia.christmastreeled.ui.activity.BleListActivity;
+import com.vellenia.christmastreeled.ui.activity.ColorActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -181,6 +182,12 @@ public class DevicesJobsTest {
         assertEquals(app.getString(R.string.tv_power_on), ((TextView) home.get().findViewById(R.id.tv_power)).getText().toString());
         AppRun.menu(home.get(), R.id.iv_power);
         assertEquals(Collections.singletonList(F1_ON), chain.framesOf(0xF1));
+
+        // Turned, the home hit-tests its round buttons as before.
+        home.recreate();
+        opened.add(home.get());
+        AppRun.idle(600);
+        assertEquals(ColorActivity.class.getName(), AppRun.menu(home.get(), R.id.iv_color).getComponent().getClassName());
     }
 
     @Test

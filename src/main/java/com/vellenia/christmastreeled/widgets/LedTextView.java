@@ -566,16 +566,31 @@ public class LedTextView extends View {
         mThread.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mThread == null) {
+            startScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mThread.interrupt();
+        mThread = null;
+        super.onDetachedFromWindow();
+    }
+
     private class ScrollThread extends Thread {
         @Override
         public void run() {
-            // This loop never ends, and a new thread is started for every view instance. Each tick
-            // posts to mHandler, which only advances pyl while scrollText is true.
+            // This loop runs until the view is detached from its window. Each tick posts to
+            // mHandler, which only advances pyl while scrollText is true.
             while (true) {
                 try {
                     sleep(sleepTime);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 mHandler.sendEmptyMessage(0);
             }

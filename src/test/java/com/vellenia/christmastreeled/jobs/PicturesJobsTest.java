@@ -158,13 +158,20 @@ public class PicturesJobsTest {
 
     /** In the text editor: types the text, adds the first emoji if asked, and saves; returns the editor. */
     private static Activity compose(ActivityController<TextMainActivity> main, String text, boolean emoji) throws Exception {
-        Activity edit = openForResult(main.get(), main.get().findViewById(R.id.lv_text)).get();
+        ActivityController<Activity> editor = openForResult(main.get(), main.get().findViewById(R.id.lv_text));
+        Activity edit = editor.get();
         edit.findViewById(R.id.lv_text).performClick();
         ((EditText) edit.findViewById(R.id.et_input)).setText(text);
         edit.findViewById(R.id.iv_sure).performClick();
         if (emoji) {
             ViewPager pages = edit.findViewById(R.id.vp_pager);
             waitFor(() -> pages.getAdapter() != null && pages.getChildCount() > 0);
+            // Back from another app, the editor keeps the same emoji pages.
+            int count = pages.getAdapter().getCount();
+            editor.pause().resume();
+            Thread.sleep(500);
+            AppRun.idle(200);
+            assertEquals(count, pages.getAdapter().getCount());
             ((ViewGroup) pages.getChildAt(0)).getChildAt(0).performClick();
         }
         edit.findViewById(R.id.iv_ok).performClick();
@@ -211,6 +218,15 @@ public class PicturesJobsTest {
         AppRun.idle(1000);
         assertEquals(2, tree.state.animationMode);
         assertEquals(2, tree.state.textFrames.size());
+
+        // Leaving the screen ends its text views' scroll threads.
+        long scrolling = scrollThreads();
+        main.pause().stop().destroy();
+        waitFor(() -> scrollThreads() < scrolling);
+    }
+
+    private static long scrollThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getSimpleName().equals("ScrollThread")).count();
     }
 
     @Test

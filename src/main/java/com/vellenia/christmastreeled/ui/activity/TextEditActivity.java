@@ -105,6 +105,7 @@ public class TextEditActivity extends BaseActivity implements OnReceivedData {
         isShowKeBoard = false;
         initView();
         initListener();
+        initViewPager();
     }
 
     @Override
@@ -120,7 +121,6 @@ public class TextEditActivity extends BaseActivity implements OnReceivedData {
     @Override
     protected void onResume() {
         super.onResume();
-        initViewPager();
     }
 
     @Override

@@ -310,8 +310,13 @@ public class MusicJobsTest {
         assertEquals(6, audio.getQueue().size());
         assertEquals(AudioController.PlayMode.SHUFFLE, audio.getPlayMode());
         assertTrue(audio.isStartState());
+        // the bound analysis service listens to the player, and stops with the screen
+        Field visualizer = MusicAnalysisService.class.getDeclaredField("mVisualizer");
+        visualizer.setAccessible(true);
+        assertTrue(((Visualizer) visualizer.get(service)).getEnabled());
         player.pause().stop().destroy();
         assertTrue(audio.isIdleState());
+        assertEquals(MusicAnalysisService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
         // the record demo listens to the microphone while it is open
         ActivityController<DemoRecordActivity> recorder = Robolectric.buildActivity(DemoRecordActivity.class).setup();

@@ -60,7 +60,7 @@ public class DemoAudioActivity extends AppCompatActivity {
 
 
         // Normally false on the first pass, because onServiceConnected arrives later; analysis
-        // then never starts from here.
+        // then starts there.
         if (mAnalysisBinder != null) {
             mAnalysisBinder.startAnalysis();
         }
@@ -122,6 +122,7 @@ public class DemoAudioActivity extends AppCompatActivity {
             // The cast works only because MusicAnalysisService.onBind returns its AnalysisBinder.
             mAnalysisBinder = (MusicAnalysisService.AnalysisBinder) service;
             setAnalysisBinderListener(mAnalysisBinder);
+            mAnalysisBinder.startAnalysis();
         }
 
         @Override
@@ -158,8 +159,8 @@ public class DemoAudioActivity extends AppCompatActivity {
      */
     protected void bindAndStartAnalysisService(ServiceConnection serviceConnection) {
         Intent intent = new Intent(this, MusicAnalysisService.class);
-        // Started as well as bound, so the service outlives unbindService in onDestroy until it is
-        // stopped explicitly.
+        // Started as well as bound, so the service outlives unbindService in onDestroy until
+        // unbindAndStopAnalysisService stops it.
         startService(intent);
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
@@ -170,5 +171,6 @@ public class DemoAudioActivity extends AppCompatActivity {
      */
     protected void unbindAndStopAnalysisService(ServiceConnection serviceConnection) {
         unbindService(serviceConnection);
+        stopService(new Intent(this, MusicAnalysisService.class));
     }
 }
